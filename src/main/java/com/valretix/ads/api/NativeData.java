@@ -1,0 +1,7 @@
+package com.valretix.ads.api;
+
+/**
+ * One fixed native ad as loaded by a platform; each platform wraps its own SDK object.
+ */
+public abstract class NativeData {
+}
