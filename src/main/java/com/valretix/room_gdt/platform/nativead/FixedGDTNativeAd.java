@@ -59,6 +59,9 @@ public class FixedGDTNativeAd extends AbstractFixedNativePlatform implements IUI
                             list.add(new GDTNativeData(FixedGDTNativeAd.this, unifiedADData));
                         }
                         setNativeADData(list);
+                        synchronized (mShowingAdData) {
+                            mShowingAdData.addAll(list);
+                        }
                         callAdEvent(2, list);
                     } else {
                         LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");

@@ -1,0 +1,97 @@
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the GDT ad SDK (com.qq.e), written for this project from its callers; not the vendor's code.
+ * Loads express (template) ads for one position id; loadAD(count) may be called again. On the main looper
+ * it answers onADLoaded with one NativeExpressADView per requested ad (at least one) for a non-empty posId,
+ * onNoAD otherwise. Each view then reports render, exposure, click and close (see NativeExpressADView).
+ */
+public class NativeExpressAD {
+
+    /** Error code of this stand-in. */
+    static final int ERROR_NO_AD = 5004;
+
+    private final Context mContext;
+    private final ADSize mADSize;
+    private final String mAppId;
+    private final String mPosId;
+    private final NativeExpressADListener mListener;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private VideoOption mVideoOption;
+    private int mVideoPlayPolicy;
+
+    /**
+     * @param appId the caller's first id (it passes its block id twice)
+     * @param posId the position id ads are loaded for
+     */
+    public NativeExpressAD(Context context, ADSize adSize, String appId, String posId,
+                           NativeExpressADListener listener) {
+        mContext = context;
+        mADSize = adSize;
+        mAppId = appId;
+        mPosId = posId;
+        mListener = listener;
+    }
+
+    public void setVideoOption(VideoOption videoOption) {
+        mVideoOption = videoOption;
+    }
+
+    public void setVideoPlayPolicy(int videoPlayPolicy) {
+        mVideoPlayPolicy = videoPlayPolicy;
+    }
+
+    public void loadAD(final int count) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mPosId)) {
+                    mListener.onNoAD(new AdError(ERROR_NO_AD, "no ad: empty posId"));
+                    return;
+                }
+                List<NativeExpressADView> views = new ArrayList<>();
+                for (int i = 0; i < Math.max(count, 1); i++) {
+                    views.add(new NativeExpressADView(mContext, mADSize, mPosId, i, mListener));
+                }
+                mListener.onADLoaded(views);
+            }
+        });
+    }
+
+    /**
+     * Express ad callbacks, all on the main thread.
+     */
+    public interface NativeExpressADListener {
+
+        void onADLoaded(List<NativeExpressADView> adList);
+
+        void onRenderFail(NativeExpressADView adView);
+
+        void onRenderSuccess(NativeExpressADView adView);
+
+        void onADExposure(NativeExpressADView adView);
+
+        void onADClicked(NativeExpressADView adView);
+
+        void onADClosed(NativeExpressADView adView);
+
+        void onADLeftApplication(NativeExpressADView adView);
+
+        void onADOpenOverlay(NativeExpressADView adView);
+
+        void onADCloseOverlay(NativeExpressADView adView);
+
+        void onNoAD(AdError adError);
+    }
+}
