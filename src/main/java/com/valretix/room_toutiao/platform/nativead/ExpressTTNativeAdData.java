@@ -1,0 +1,25 @@
+package com.valretix.room_toutiao.platform.nativead;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.valretix.ads.api.ExpressNativeAdData;
+
+/**
+ * 头条模板广告数据
+ */
+public class ExpressTTNativeAdData extends ExpressNativeAdData {
+
+    private final ExpressTTNativeAd mAdapter;
+    private final TTNativeExpressAd mAd;
+
+    public ExpressTTNativeAdData(ExpressTTNativeAd adapter, TTNativeExpressAd ad) {
+        mAdapter = adapter;
+        mAd = ad;
+    }
+
+    @Override
+    public View getExpressAdView() {
+        return mAd.getExpressAdView();
+    }
+}
