@@ -56,6 +56,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
                         count = 3;
                     }
                     // The SDK is initialised before every load, on the posted task.
+                    mContext = getContext();
                     KuaiShouClient.initSDK(mContext, mAppKey);
                     // The block id must parse as a long. A NumberFormatException is caught below
                     // and reported as 1900.
