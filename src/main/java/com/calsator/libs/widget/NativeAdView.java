@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calsator.libs.R;
 import com.calsator.libs.bean.FlashBean;
-import com.calsator.libs.c.VisibilityManager;
-import com.calsator.libs.c.ViewStateListener;
+import com.calsator.libs.observer.VisibilityManager;
+import com.calsator.libs.observer.ViewStateListener;
 import com.calsator.libs.config.ErrorCode;
-import com.calsator.libs.e.LogUtil2;
-import com.calsator.libs.e.ScreenUtil2;
-import com.calsator.libs.e.TimeFormatUtil;
-import com.calsator.libs.e.StringUtil;
-import com.calsator.libs.e.AdActionUtil;
+import com.calsator.libs.utils.LogUtil2;
+import com.calsator.libs.utils.ScreenUtil2;
+import com.calsator.libs.utils.TimeFormatUtil;
+import com.calsator.libs.utils.StringUtil;
+import com.calsator.libs.utils.AdActionUtil;
 import com.calsator.libs.open.QYNativeListener;
 import com.calsator.libs.platform.Platform;
 import com.calsator.libs.platform.PlatformCallback;
@@ -137,13 +137,13 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
 
     private void init(Context context) {
         this.context = context;
-        VisibilityManager.getInstance().addListener(viewCallback);
+        VisibilityManager.getInstance().register(viewCallback);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        VisibilityManager.getInstance().removeListener(viewCallback);
+        VisibilityManager.getInstance().unregister(viewCallback);
         // Playback is stopped on detach only for a video template that is currently playing. The
         // visibility listener is removed in all cases, balancing init.
         if (flashBean != null && flashBean.templateType == 8 && !StringUtil.isEmpty(flashBean.videoUrl)

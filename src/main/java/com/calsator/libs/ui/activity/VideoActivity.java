@@ -221,7 +221,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         // A false result means the deep link was handled, so nothing else opens. Reaching the next
         // step with a non-empty deep link means it failed, and the click falls back to the
         // download or click URL.
-        if(!AdActionUtil.needOpenLink(this, videoBean.deepLink)){
+        if(!AdActionUtil.handleDeepLink(this, videoBean.deepLink)){
             //跟踪上报
             reportEvent.reportDeepLinkSuccess(videoBean);
             return;
@@ -241,7 +241,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         } else if (!StringUtil.isEmpty(videoBean.clickUrl)) {
             // clickUrl is overwritten with the filled URL, so a later click fills the already
             // filled URL again.
-            videoBean.clickUrl = ReportParamUtil.fillUrlParams(videoBean.clickUrl,videoBean);
+            videoBean.clickUrl = ReportParamUtil.replaceParams(videoBean.clickUrl,videoBean);
             // A click URL ending in ".apk" is treated as a download and copied into downloadUrl
             // for the download service.
             if(videoBean.clickUrl.endsWith(".apk")){
