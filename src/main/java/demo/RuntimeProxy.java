@@ -1,0 +1,15 @@
+package demo;
+
+import layaair.game.IMarket.IPluginRuntimeProxy;
+
+/**
+ * The runtime proxy handed to the engine; the engine asks the host app through it.
+ */
+public class RuntimeProxy implements IPluginRuntimeProxy {
+
+    private final MainActivity mMainActivity;
+
+    public RuntimeProxy(MainActivity mainActivity) {
+        mMainActivity = mainActivity;
+    }
+}
