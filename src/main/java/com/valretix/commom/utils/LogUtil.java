@@ -16,7 +16,7 @@ import java.io.StringWriter;
 public class LogUtil {
 
 	private static final String TAG = "ValreTixAdSDK";
-	private static boolean sIsDebug = true;
+	private static boolean sIsDebug = false;
 
 	/**
 	 * This throws even when reached through reflection, so the class can only be used statically.
@@ -82,6 +82,7 @@ public class LogUtil {
 	}
 
 	public static void setDebug(boolean isDebug) {
+		sIsDebug = isDebug;
 	}
 
 	static {

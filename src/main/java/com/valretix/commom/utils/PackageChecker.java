@@ -1,12 +1,16 @@
 package com.valretix.commom.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,6 +64,14 @@ public class PackageChecker {
 
     private ExecutorService executorService;
     private boolean isStart;
+    private OnCheckListener mListener;
+
+    /**
+     * Gets the formatted result, or the error, on the thread that built the checker.
+     */
+    public interface OnCheckListener {
+        void onResult(String result);
+    }
 
     public PackageChecker(){
 
@@ -68,7 +80,8 @@ public class PackageChecker {
         isStart = false;
 
         // Handler(Callback) binds to the current thread's Looper, so the checker must be
-        // constructed on a thread that has one, such as the main thread.
+        // constructed on a thread that has one, such as the main thread. Results of
+        // checkFromAssets come back here.
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -78,13 +91,13 @@ public class PackageChecker {
                     case MSG_WHAT_SUCCESS:
                     {
                         String resultString = msg.obj == null ? null : (String) msg.obj;
-
+                        mListener.onResult(resultString);
                     }break;
 
                     case MSG_WHAT_FAILED:
                     {
                         String error = msg.getData().getString(MSG_KEY_ERROR, "在JSON解析时遇到未知异常");
-
+                        mListener.onResult(error);
 
                     }break;
                 }
@@ -99,6 +112,54 @@ public class PackageChecker {
         typeTaskPassMap = new HashMap<>();
         typeTaskNoPassMap = new HashMap<>();
 
+    }
+
+    /**
+     * Runs the tasks of an assets JSON file once, on the executor, against the manifest entries
+     * (components and permissions) and meta-data the package manager reports.
+     */
+    public void checkFromAssets(final Context context, final String fileName, OnCheckListener listener) {
+        if (isStart) {
+            return;
+        }
+        isStart = true;
+        mListener = listener;
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = mHandler.obtainMessage(MSG_WHAT_SUCCESS);
+                try {
+                    PackageManager pm = context.getPackageManager();
+                    PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES
+                            | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS
+                            | PackageManager.GET_PERMISSIONS);
+                    mManifestSet = new HashSet<>();
+                    for (PackageItemInfo[] items : new PackageItemInfo[][]{info.activities, info.services, info.receivers, info.providers}) {
+                        for (int i = 0; items != null && i < items.length; i++) {
+                            mManifestSet.add(items[i].name);
+                        }
+                    }
+                    if (info.requestedPermissions != null) {
+                        mManifestSet.addAll(Arrays.asList(info.requestedPermissions));
+                    }
+                    Bundle metaData = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                    mMetaDataBundle = metaData == null ? new Bundle() : metaData;
+                    InputStream in = context.getAssets().open(fileName);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    checkSync(context, new JSONObject(out.toString("UTF-8")));
+                    msg.obj = formatResponse(typeTaskPassMap, typeTaskNoPassMap);
+                } catch (Throwable e) {
+                    msg.what = MSG_WHAT_FAILED;
+                    msg.getData().putString(MSG_KEY_ERROR, "验包失败：" + e);
+                }
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**

@@ -1,0 +1,66 @@
+package com.valretix;
+
+/**
+ * What the app hands to ValreTixAdSDK.init: its app key, the init callback and the switches
+ * chosen on the Builder.
+ */
+public class MGAdConfig {
+
+    String appKey;
+    ValreTixAdSDK.InitCallback initCallback;
+    boolean check;
+    boolean debug;
+    boolean allowShowPageWhenScreenLock;
+    boolean useTextureView;
+
+    private MGAdConfig() {
+    }
+
+    public static class Builder {
+
+        private final MGAdConfig mConfig = new MGAdConfig();
+
+        public Builder setAppKey(String appKey) {
+            mConfig.appKey = appKey;
+            return this;
+        }
+
+        /**
+         * The init result comes back through onSuccess or onError of this callback.
+         */
+        public Builder setInitCallback(ValreTixAdSDK.InitCallback callback) {
+            mConfig.initCallback = callback;
+            return this;
+        }
+
+        /**
+         * Starts the checker tool (floating button and info window) at init.
+         */
+        public Builder check() {
+            mConfig.check = true;
+            return this;
+        }
+
+        /**
+         * Turns the SDK log on at init.
+         */
+        public Builder debug() {
+            mConfig.debug = true;
+            return this;
+        }
+
+        public Builder allowShowPageWhenScreenLock(boolean allow) {
+            mConfig.allowShowPageWhenScreenLock = allow;
+            return this;
+        }
+
+        public Builder useTextureView(boolean use) {
+            mConfig.useTextureView = use;
+            return this;
+        }
+
+        public MGAdConfig build() {
+            return mConfig;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valretix.checker.bean;
+
+/**
+ * One log entry for LogView.addLog.
+ */
+public class LogBean {
+}

@@ -1,0 +1,23 @@
+package com.valretix.common.http.core;
+
+/**
+ * An HTTP answer: status code and body text.
+ */
+public class Response {
+
+    private final int mCode;
+    private final String mBody;
+
+    public Response(int code, String body) {
+        mCode = code;
+        mBody = body;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getBody() {
+        return mBody;
+    }
+}
