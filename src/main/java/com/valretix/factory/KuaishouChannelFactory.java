@@ -24,6 +24,10 @@ import java.util.Map;
  *      Kuaishou_CY: com.valretix.room_kuaishou.platform.interstitial.KuaiShou_CYInterstitial
  * Template:
  *      Kuaishou: com.valretix.room_kuaishou.platform.natived.KuaiShouTemplateAd
+ * NativeV2:
+ *      Kuaishou: com.valretix.room_kuaishou.platform.natived.KuaiShouNativeV2
+ * Feed:
+ *      Kuaishou: com.valretix.room_kuaishou.platform.feed.KuaiShouFeed
  *
  */
 public class KuaishouChannelFactory {
@@ -64,6 +68,16 @@ public class KuaishouChannelFactory {
         templateList.add(new ChannelInfo("Kuaishou",
                 "com.valretix.room_kuaishou.platform.natived.KuaiShouTemplateAd"));
         sPlatform.put("Template", templateList);
+
+        List<ChannelInfo> nativeList = new ArrayList<>();
+        nativeList.add(new ChannelInfo("Kuaishou",
+                "com.valretix.room_kuaishou.platform.natived.KuaiShouNativeV2"));
+        sPlatform.put("NativeV2", nativeList);
+
+        List<ChannelInfo> feedList = new ArrayList<>();
+        feedList.add(new ChannelInfo("Kuaishou",
+                "com.valretix.room_kuaishou.platform.feed.KuaiShouFeed"));
+        sPlatform.put("Feed", feedList);
     }
 
     /**

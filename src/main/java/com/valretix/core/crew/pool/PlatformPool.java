@@ -247,7 +247,7 @@ public class PlatformPool {
      * other states also counts as failed.
      */
     public boolean isAllPlatformLoadFailed(String mediaBlockId) {
-        return mMeidas.get(mediaBlockId).getSizeOfPlatformState("ready_to_load") == 0
+        return mMeidas.get(mediaBlockId).getSizeOfPlatformState("unload") == 0
                 && mMeidas.get(mediaBlockId).getSizeOfPlatformState("loading") == 0
                 && mMeidas.get(mediaBlockId).getSizeOfPlatformState("cache") == 0;
     }

@@ -1,0 +1,46 @@
+package com.valretix.platform.nativead;
+
+import com.valretix.ads.api.NativeData;
+import com.valretix.platform.core.BasePlatform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the fixed native ("NativeV2") adapters: loadAd() loads; the adapter stores its
+ * NativeData wrappers with setNativeADData before raising event 2, whose payload may be the
+ * SDK's raw list. The caller gets the stored wrappers.
+ */
+public abstract class AbstractFixedNativePlatform extends BasePlatform {
+
+    private int mStatusCode = 0;
+    private List<NativeData> mNativeADData = new ArrayList<>();
+
+    public abstract void loadAd();
+
+    @Override
+    public void preload() {
+        loadAd();
+    }
+
+    public void setStatusCode(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    public void setNativeADData(List<NativeData> data) {
+        mNativeADData = data;
+    }
+
+    public List<NativeData> getNativeADData() {
+        return mNativeADData;
+    }
+
+    @Override
+    public String getPlatformTypeName() {
+        return "NativeV2";
+    }
+}
