@@ -33,8 +33,8 @@ import java.util.Iterator;
  */
 public class QYRewardVideoAd {
     private static final String TAG = "QYRewardVideoAd";
-    /** House-ad server address, ending with "/"; the launcher and tests point it elsewhere. */
-    public static String sHost = "http://127.0.0.1:8090/";
+    /** House-ad server address, ending with "/"; the launcher and tests point it at the stand-in. */
+    public static String sHost = "https://house-ads.adsdk.example/";
 
     private final Context context;
     private final String appId;
