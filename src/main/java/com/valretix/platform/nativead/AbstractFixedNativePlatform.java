@@ -1,7 +1,10 @@
 package com.valretix.platform.nativead;
 
+import android.app.Activity;
+
 import com.valretix.ads.api.NativeData;
 import com.valretix.platform.core.BasePlatform;
+import com.valretix.platform.core.IUILifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +12,8 @@ import java.util.List;
 /**
  * Base of the fixed native ("NativeV2") adapters: loadAd() loads; the adapter stores its
  * NativeData wrappers with setNativeADData before raising event 2, whose payload may be the
- * SDK's raw list. The caller gets the stored wrappers.
+ * SDK's raw list. The caller gets the stored wrappers. An adapter that is an IUILifecycle follows
+ * its activity once it has data: the activity's resume, pause and destroy reach it.
  */
 public abstract class AbstractFixedNativePlatform extends BasePlatform {
 
@@ -33,6 +37,9 @@ public abstract class AbstractFixedNativePlatform extends BasePlatform {
 
     public void setNativeADData(List<NativeData> data) {
         mNativeADData = data;
+        if (this instanceof IUILifecycle) {
+            watchActivity(getContext());
+        }
     }
 
     public List<NativeData> getNativeADData() {
@@ -42,5 +49,27 @@ public abstract class AbstractFixedNativePlatform extends BasePlatform {
     @Override
     public String getPlatformTypeName() {
         return "NativeV2";
+    }
+
+    @Override
+    public void afterActivityResumed(Activity activity) {
+        if (this instanceof IUILifecycle) {
+            ((IUILifecycle) this).onResume();
+        }
+    }
+
+    @Override
+    public void afterActivityPaused(Activity activity) {
+        if (this instanceof IUILifecycle) {
+            ((IUILifecycle) this).onPause();
+        }
+    }
+
+    @Override
+    public void afterActivityDestroyed(Activity activity) {
+        if (this instanceof IUILifecycle) {
+            unWatchActivity(activity);
+            ((IUILifecycle) this).onDestroy();
+        }
     }
 }
