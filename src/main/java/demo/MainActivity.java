@@ -520,7 +520,7 @@ public class MainActivity extends Activity{
     }
 
     public static void showInsertAd() {
-        Log.i(TAG,"createInterstitial");
+        Log.i(TAG,"showInsertAd");
         handler.sendEmptyMessage(SHOW_INTERSTITIAL);
     }
 }
