@@ -20,8 +20,6 @@
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,19 +29,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class ConfigServer {
+public class ConfigServer extends StandInServer {
 
     public static final String PATH = "/adx/v2/intergration";
 
@@ -54,13 +46,10 @@ public class ConfigServer {
     public static final int CODE_WRONG_AD_TYPE = 3104;
     public static final int CODE_NO_PLATFORM = 3105;
 
-    private final HttpServer mServer;
-    private final ExecutorService mExecutor;
     private final JSONObject mApps;
 
-    private ConfigServer(HttpServer server, ExecutorService executor, JSONObject apps) {
-        mServer = server;
-        mExecutor = executor;
+    private ConfigServer(JSONObject apps) throws IOException {
+        super("config-server");
         mApps = apps;
     }
 
@@ -75,40 +64,13 @@ public class ConfigServer {
         } catch (JSONException e) {
             throw new IOException("bad config data file " + dataFile + ": " + e.getMessage(), e);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "config-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        final ConfigServer configServer = new ConfigServer(server, executor, apps);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                configServer.handle(exchange);
-            }
-        });
-        server.setExecutor(executor);
-        server.start();
+        ConfigServer configServer = new ConfigServer(apps);
+        configServer.serve();
         return configServer;
     }
 
-    /**
-     * "http://127.0.0.1:PORT/"
-     */
-    public String getUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             if (!PATH.equals(exchange.getRequestURI().getPath())) {
                 send(exchange, 404, error(404, "Not found: " + exchange.getRequestURI().getPath()));
@@ -191,18 +153,6 @@ public class ConfigServer {
             return new JSONObject().put("code", code).put("msg", msg);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        try {
-            out.write(bytes);
-        } finally {
-            out.close();
         }
     }
 

@@ -19,8 +19,6 @@
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,10 +26,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,11 +36,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class HouseAdServer {
+public class HouseAdServer extends StandInServer {
 
     public static final int CODE_OK = 0;
     public static final int CODE_NO_AD = 1001;
@@ -53,14 +45,11 @@ public class HouseAdServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    private final HttpServer mServer;
-    private final ExecutorService mExecutor;
     private final JSONArray mAds;
     private final List<String> mTracked = Collections.synchronizedList(new ArrayList<String>());
 
-    private HouseAdServer(HttpServer server, ExecutorService executor, JSONArray ads) {
-        mServer = server;
-        mExecutor = executor;
+    private HouseAdServer(JSONArray ads) throws IOException {
+        super("house-ad-server");
         mAds = ads;
     }
 
@@ -75,37 +64,9 @@ public class HouseAdServer {
         } catch (JSONException e) {
             throw new IOException("bad house-ad data file " + dataFile + ": " + e.getMessage(), e);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "house-ad-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        final HouseAdServer houseAdServer = new HouseAdServer(server, executor, ads);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                houseAdServer.handle(exchange);
-            }
-        });
-        server.setExecutor(executor);
-        server.start();
+        HouseAdServer houseAdServer = new HouseAdServer(ads);
+        houseAdServer.serve();
         return houseAdServer;
-    }
-
-    /**
-     * "http://127.0.0.1:PORT/"
-     */
-    public String getUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
     }
 
     /**
@@ -121,7 +82,8 @@ public class HouseAdServer {
         return mTracked.size();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/track")) {
@@ -130,7 +92,7 @@ public class HouseAdServer {
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/reward")) {
                 Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-                sendJson(exchange, answer(query.get("appId"), query.get("blockId")));
+                send(exchange, 200, answer(query.get("appId"), query.get("blockId")));
             } else if (path.equals("/landing") || path.equals("/endpage")) {
                 String html = "<html><body><h1>" + path.substring(1) + "</h1></body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -177,20 +139,5 @@ public class HouseAdServer {
             throw new IllegalStateException(e);
         }
         return map;
-    }
-
-    private static void sendJson(HttpExchange exchange, JSONObject body) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        try {
-            out.write(bytes);
-        } finally {
-            out.close();
-        }
     }
 }
