@@ -39,11 +39,9 @@ public class MGBannerAd extends MGBaseAd {
      */
     public void show(ViewGroup container) {
         BasePlatform platform = takeCached();
-        if (platform == null) {
-            mCallback.onShowFailed(2006, "call show but ad are nor ready");
-            return;
+        if (platform != null) {
+            ((BaseBannerPlatform) platform).show(container);
         }
-        ((BaseBannerPlatform) platform).show(container);
     }
 
     @Override
@@ -57,21 +55,23 @@ public class MGBannerAd extends MGBaseAd {
     }
 
     @Override
-    void onAdEvent(BasePlatform platform, int event, Object data) {
-        if (event == 4) {
-            mCallback.onShow();
-        } else if (event == 8) {
-            mCallback.onClick();
-        } else if (event == 16) {
-            free(platform);
-            mCallback.onCLose();
-        }
+    void onShown() {
+        mCallback.onShow();
     }
 
     @Override
-    void onShowFailed(BasePlatform platform, int code, String msg, Object data) {
-        free(platform);
+    void onShowFailed(int code, String msg) {
         mCallback.onShowFailed(code, msg);
+    }
+
+    @Override
+    void onClicked() {
+        mCallback.onClick();
+    }
+
+    @Override
+    void onClosed() {
+        mCallback.onCLose();
     }
 
     @Override

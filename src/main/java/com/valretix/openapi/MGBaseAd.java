@@ -266,11 +266,13 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
     }
 
     /**
-     * Takes the block's cached platform for showing; its events then come to this ad.
+     * Takes the block's cached platform for showing; its events then come to this ad. Without
+     * one, the caller hears onShowFailed(2006, ...) and gets null.
      */
     BasePlatform takeCached() {
         PlatformOwner owner = mPool.hasCachePlatform(mBlockId) ? mPool.getPlatformFromCache(mBlockId) : null;
         if (owner == null) {
+            onShowFailed(2006, "call show but ad are nor ready");
             return null;
         }
         use(owner);
@@ -329,7 +331,40 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
 
     abstract void onLoadFailed(int code, String msg);
 
-    abstract void onAdEvent(BasePlatform platform, int event, Object data);
+    /**
+     * The events of a shown ad: 4 shown, 8 clicked, 16 closed (its platform is freed first).
+     * The ads handed to the caller override this.
+     */
+    void onAdEvent(BasePlatform platform, int event, Object data) {
+        if (event == 4) {
+            onShown();
+        } else if (event == 8) {
+            onClicked();
+        } else if (event == 16) {
+            free(platform);
+            onClosed();
+        }
+    }
 
-    abstract void onShowFailed(BasePlatform platform, int code, String msg, Object data);
+    /**
+     * A shown ad's platform failed to show: it is freed and the caller hears onShowFailed.
+     */
+    void onShowFailed(BasePlatform platform, int code, String msg, Object data) {
+        free(platform);
+        onShowFailed(code, msg);
+    }
+
+    // ---- a shown ad's events, each passed on to the caller's callback ----
+
+    void onShown() {
+    }
+
+    void onShowFailed(int code, String msg) {
+    }
+
+    void onClicked() {
+    }
+
+    void onClosed() {
+    }
 }

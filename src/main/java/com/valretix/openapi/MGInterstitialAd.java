@@ -37,11 +37,9 @@ public class MGInterstitialAd extends MGBaseAd {
      */
     public void show() {
         BasePlatform platform = takeCached();
-        if (platform == null) {
-            mCallback.onShowFailed(2006, "call show but ad are nor ready");
-            return;
+        if (platform != null) {
+            ((BaseInsertPlatform) platform).show();
         }
-        ((BaseInsertPlatform) platform).show();
     }
 
     @Override
@@ -55,20 +53,22 @@ public class MGInterstitialAd extends MGBaseAd {
     }
 
     @Override
-    void onAdEvent(BasePlatform platform, int event, Object data) {
-        if (event == 4) {
-            mCallback.onShow();
-        } else if (event == 8) {
-            mCallback.onClick();
-        } else if (event == 16) {
-            free(platform);
-            mCallback.onClose();
-        }
+    void onShown() {
+        mCallback.onShow();
     }
 
     @Override
-    void onShowFailed(BasePlatform platform, int code, String msg, Object data) {
-        free(platform);
+    void onShowFailed(int code, String msg) {
         mCallback.onShowFailed(code, msg);
+    }
+
+    @Override
+    void onClicked() {
+        mCallback.onClick();
+    }
+
+    @Override
+    void onClosed() {
+        mCallback.onClose();
     }
 }

@@ -53,11 +53,9 @@ public class MGSplashAd extends MGBaseAd {
      */
     public void show(ViewGroup container) {
         BasePlatform platform = takeCached();
-        if (platform == null) {
-            mCallback.onShowFailed(2006, "call show but ad are nor ready");
-            return;
+        if (platform != null) {
+            ((BaseSplashPlatform) platform).show(container);
         }
-        ((BaseSplashPlatform) platform).show(container);
     }
 
     @Override
@@ -80,25 +78,37 @@ public class MGSplashAd extends MGBaseAd {
 
     @Override
     void onAdEvent(BasePlatform platform, int event, Object data) {
-        if (event == 4) {
-            mCallback.onShow();
-        } else if (event == 8) {
-            mCallback.onClick();
-        } else if (event == 4102 && data instanceof Long) {
+        if (event == 4102 && data instanceof Long) {
             mCallback.onTick((Long) data);
         } else if (event == 16 || event == 64) {
             // Skipped and ended both close it, once.
             if (mPool.getFromTank(platform.getUniqueId()) != null) {
                 free(platform);
-                mCallback.onClose();
+                onClosed();
             }
+        } else {
+            super.onAdEvent(platform, event, data);
         }
     }
 
     @Override
-    void onShowFailed(BasePlatform platform, int code, String msg, Object data) {
-        free(platform);
+    void onShown() {
+        mCallback.onShow();
+    }
+
+    @Override
+    void onShowFailed(int code, String msg) {
         mCallback.onShowFailed(code, msg);
+    }
+
+    @Override
+    void onClicked() {
+        mCallback.onClick();
+    }
+
+    @Override
+    void onClosed() {
+        mCallback.onClose();
     }
 
     @Override

@@ -42,11 +42,9 @@ public class MGVideoAd extends MGBaseAd {
      */
     public void show() {
         BasePlatform platform = takeCached();
-        if (platform == null) {
-            mCallback.onPlayFailed(2006, "call show but ad are nor ready");
-            return;
+        if (platform != null) {
+            ((BaseVideoPlatform) platform).show();
         }
-        ((BaseVideoPlatform) platform).show();
     }
 
     @Override
@@ -60,21 +58,23 @@ public class MGVideoAd extends MGBaseAd {
     }
 
     @Override
-    void onAdEvent(BasePlatform platform, int event, Object data) {
-        if (event == 4) {
-            mCallback.onPlay();
-        } else if (event == 8) {
-            mCallback.onClick();
-        } else if (event == 16) {
-            free(platform);
-            mCallback.onClose();
-        }
+    void onShown() {
+        mCallback.onPlay();
     }
 
     @Override
-    void onShowFailed(BasePlatform platform, int code, String msg, Object data) {
-        free(platform);
+    void onShowFailed(int code, String msg) {
         mCallback.onPlayFailed(code, msg);
+    }
+
+    @Override
+    void onClicked() {
+        mCallback.onClick();
+    }
+
+    @Override
+    void onClosed() {
+        mCallback.onClose();
     }
 
     @Override
