@@ -1,9 +1,6 @@
 package com.mintegral.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Map;
@@ -16,14 +13,14 @@ import java.util.Map;
 public class MTGInterstitialHandler {
     private static final String TAG = "MTGSDK_Interstitial";
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mUnitId;
+    private final StandInAdUnit mUnit;
     private InterstitialListener mListener;
-    private boolean mReady = false;
 
     public MTGInterstitialHandler(Context context, Map<String, Object> properties) {
         Object unitId = properties == null ? null : properties.get("unit_id");
         mUnitId = unitId == null ? "" : unitId.toString();
+        mUnit = new StandInAdUnit(mUnitId);
     }
 
     public void setInterstitialListener(InterstitialListener listener) {
@@ -32,20 +29,13 @@ public class MTGInterstitialHandler {
 
     public void preload() {
         Log.d(TAG, "preload: unitId=" + mUnitId);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    mReady = false;
-                    if (mListener != null) {
-                        mListener.onInterstitialLoadFail("unit id is empty");
-                    }
-                    return;
-                }
-                mReady = true;
-                if (mListener != null) {
-                    mListener.onInterstitialLoadSuccess();
-                }
+        mUnit.load(() -> {
+            if (mListener != null) {
+                mListener.onInterstitialLoadSuccess();
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onInterstitialLoadFail(msg);
             }
         });
     }
@@ -55,21 +45,14 @@ public class MTGInterstitialHandler {
      * without a loaded ad gets onInterstitialShowFail.
      */
     public void show() {
-        final boolean ready = mReady;
-        // One load serves one show.
-        mReady = false;
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener == null) {
-                    return;
-                }
-                if (!ready) {
-                    mListener.onInterstitialShowFail("no ad loaded for unit " + mUnitId);
-                    return;
-                }
+        mUnit.show(() -> {
+            if (mListener != null) {
                 mListener.onInterstitialShowSuccess();
                 mListener.onInterstitialClosed();
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onInterstitialShowFail(msg);
             }
         });
     }

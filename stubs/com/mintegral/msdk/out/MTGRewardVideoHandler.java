@@ -1,9 +1,6 @@
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -16,15 +13,15 @@ public class MTGRewardVideoHandler {
     private static final String TAG = "MTGSDK_RewardVideo";
     private static final float REWARD_AMOUNT = 1f;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mPlacementId;
     private final String mUnitId;
+    private final StandInAdUnit mUnit;
     private RewardVideoListener mListener;
-    private boolean mReady = false;
 
     public MTGRewardVideoHandler(Activity activity, String placementId, String unitId) {
         mPlacementId = placementId;
         mUnitId = unitId;
+        mUnit = new StandInAdUnit(unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
@@ -33,49 +30,35 @@ public class MTGRewardVideoHandler {
 
     public void load() {
         Log.d(TAG, "load: placementId=" + mPlacementId + ", unitId=" + mUnitId);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    mReady = false;
-                    if (mListener != null) {
-                        mListener.onVideoLoadFail("unit id is empty");
-                    }
-                    return;
-                }
-                mReady = true;
-                if (mListener != null) {
-                    mListener.onLoadSuccess(mPlacementId, mUnitId);
-                    mListener.onVideoLoadSuccess(mPlacementId, mUnitId);
-                }
+        mUnit.load(() -> {
+            if (mListener != null) {
+                mListener.onLoadSuccess(mPlacementId, mUnitId);
+                mListener.onVideoLoadSuccess(mPlacementId, mUnitId);
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onVideoLoadFail(msg);
             }
         });
     }
 
     public boolean isReady() {
-        return mReady;
+        return mUnit.isReady();
     }
 
     /**
      * Plays the loaded ad once: onAdShow, onVideoComplete, onAdClose(true, rewardId, 1).
      */
     public void show(final String rewardId) {
-        final boolean ready = mReady;
-        // One load serves one show.
-        mReady = false;
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener == null) {
-                    return;
-                }
-                if (!ready) {
-                    mListener.onShowFail("no ad loaded for unit " + mUnitId);
-                    return;
-                }
+        mUnit.show(() -> {
+            if (mListener != null) {
                 mListener.onAdShow();
                 mListener.onVideoComplete(mPlacementId, mUnitId);
                 mListener.onAdClose(true, rewardId, REWARD_AMOUNT);
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onShowFail(msg);
             }
         });
     }

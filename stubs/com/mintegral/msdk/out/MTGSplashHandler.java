@@ -1,9 +1,6 @@
 package com.mintegral.msdk.out;
 
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +21,16 @@ public class MTGSplashHandler {
     private static final long COUNTDOWN_MS = 3000;
     private static final long TICK_MS = 1000;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mPlacementId;
     private final String mUnitId;
+    private final StandInAdUnit mUnit;
     private MTGSplashLoadListener mLoadListener;
     private MTGSplashShowListener mShowListener;
-    private boolean mReady = false;
 
     public MTGSplashHandler(String placementId, String unitId) {
         mPlacementId = placementId;
         mUnitId = unitId;
+        mUnit = new StandInAdUnit(unitId);
     }
 
     public void setSplashLoadListener(MTGSplashLoadListener listener) {
@@ -46,41 +43,25 @@ public class MTGSplashHandler {
 
     public void preLoad() {
         Log.d(TAG, "preLoad: placementId=" + mPlacementId + ", unitId=" + mUnitId);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    mReady = false;
-                    if (mLoadListener != null) {
-                        mLoadListener.onLoadFailed("unit id is empty", LOAD_TYPE_PRELOAD);
-                    }
-                    return;
-                }
-                mReady = true;
-                if (mLoadListener != null) {
-                    mLoadListener.onLoadSuccessed(LOAD_TYPE_PRELOAD);
-                }
+        mUnit.load(() -> {
+            if (mLoadListener != null) {
+                mLoadListener.onLoadSuccessed(LOAD_TYPE_PRELOAD);
+            }
+        }, msg -> {
+            if (mLoadListener != null) {
+                mLoadListener.onLoadFailed(msg, LOAD_TYPE_PRELOAD);
             }
         });
     }
 
     public boolean isReady() {
-        return mReady;
+        return mUnit.isReady();
     }
 
     public void show(final ViewGroup container) {
-        final boolean ready = mReady;
-        // One load serves one show.
-        mReady = false;
-        mMainHandler.post(new Runnable() {
+        mUnit.show(new Runnable() {
             @Override
             public void run() {
-                if (!ready) {
-                    if (mShowListener != null) {
-                        mShowListener.onShowFailed("no ad loaded for unit " + mUnitId);
-                    }
-                    return;
-                }
                 if (container == null) {
                     if (mShowListener != null) {
                         mShowListener.onShowFailed("container is null");
@@ -105,7 +86,7 @@ public class MTGSplashHandler {
                 for (long left = COUNTDOWN_MS; left > 0; left -= TICK_MS) {
                     postTick(left);
                 }
-                mMainHandler.post(new Runnable() {
+                mUnit.post(new Runnable() {
                     @Override
                     public void run() {
                         container.removeView(adView);
@@ -115,11 +96,15 @@ public class MTGSplashHandler {
                     }
                 });
             }
+        }, msg -> {
+            if (mShowListener != null) {
+                mShowListener.onShowFailed(msg);
+            }
         });
     }
 
     private void postTick(final long msLeft) {
-        mMainHandler.post(new Runnable() {
+        mUnit.post(new Runnable() {
             @Override
             public void run() {
                 if (mShowListener != null) {

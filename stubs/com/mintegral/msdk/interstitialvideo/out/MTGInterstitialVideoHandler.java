@@ -1,10 +1,9 @@
 package com.mintegral.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
+
+import com.mintegral.msdk.out.StandInAdUnit;
 
 /**
  * Stand-in for the Mintegral ad SDK (com.mintegral.msdk), written for this project from its callers;
@@ -14,15 +13,15 @@ import android.util.Log;
 public class MTGInterstitialVideoHandler {
     private static final String TAG = "MTGSDK_InterstitialVideo";
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mPlacementId;
     private final String mUnitId;
+    private final StandInAdUnit mUnit;
     private InterstitialVideoListener mListener;
-    private boolean mReady = false;
 
     public MTGInterstitialVideoHandler(Context context, String placementId, String unitId) {
         mPlacementId = placementId;
         mUnitId = unitId;
+        mUnit = new StandInAdUnit(unitId);
     }
 
     public void setRewardVideoListener(InterstitialVideoListener listener) {
@@ -31,21 +30,14 @@ public class MTGInterstitialVideoHandler {
 
     public void load() {
         Log.d(TAG, "load: placementId=" + mPlacementId + ", unitId=" + mUnitId);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    mReady = false;
-                    if (mListener != null) {
-                        mListener.onVideoLoadFail("unit id is empty");
-                    }
-                    return;
-                }
-                mReady = true;
-                if (mListener != null) {
-                    mListener.onLoadSuccess(mPlacementId, mUnitId);
-                    mListener.onVideoLoadSuccess(mPlacementId, mUnitId);
-                }
+        mUnit.load(() -> {
+            if (mListener != null) {
+                mListener.onLoadSuccess(mPlacementId, mUnitId);
+                mListener.onVideoLoadSuccess(mPlacementId, mUnitId);
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onVideoLoadFail(msg);
             }
         });
     }
@@ -54,22 +46,15 @@ public class MTGInterstitialVideoHandler {
      * Plays the loaded ad once: onAdShow, onVideoComplete, onAdClose(true); onShowFail without one.
      */
     public void show() {
-        final boolean ready = mReady;
-        // One load serves one show.
-        mReady = false;
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener == null) {
-                    return;
-                }
-                if (!ready) {
-                    mListener.onShowFail("no ad loaded for unit " + mUnitId);
-                    return;
-                }
+        mUnit.show(() -> {
+            if (mListener != null) {
                 mListener.onAdShow();
                 mListener.onVideoComplete(mPlacementId, mUnitId);
                 mListener.onAdClose(true);
+            }
+        }, msg -> {
+            if (mListener != null) {
+                mListener.onShowFail(msg);
             }
         });
     }

@@ -3,12 +3,10 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +16,6 @@ import java.util.List;
  * onNoAD otherwise. Each view then reports render, exposure, click and close (see NativeExpressADView).
  */
 public class NativeExpressAD {
-
-    /** Error code of this stand-in. */
-    static final int ERROR_NO_AD = 5004;
 
     private final Context mContext;
     private final ADSize mADSize;
@@ -53,20 +48,9 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mPosId)) {
-                    mListener.onNoAD(new AdError(ERROR_NO_AD, "no ad: empty posId"));
-                    return;
-                }
-                List<NativeExpressADView> views = new ArrayList<>();
-                for (int i = 0; i < Math.max(count, 1); i++) {
-                    views.add(new NativeExpressADView(mContext, mADSize, mPosId, i, mListener));
-                }
-                mListener.onADLoaded(views);
-            }
-        });
+        StandInNativeLoad.post(mHandler, mPosId, count,
+                i -> new NativeExpressADView(mContext, mADSize, mPosId, i, mListener),
+                adError -> mListener.onNoAD(adError), views -> mListener.onADLoaded(views));
     }
 
     /**

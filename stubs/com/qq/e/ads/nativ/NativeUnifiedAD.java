@@ -3,13 +3,7 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
-
-import com.qq.e.comm.util.AdError;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the GDT ad SDK (com.qq.e), written for this project from its callers; not the vendor's code.
@@ -20,8 +14,6 @@ import java.util.List;
 public class NativeUnifiedAD {
 
     private static final String TAG = "GDTStandIn";
-    /** Error code of this stand-in. */
-    static final int ERROR_NO_AD = 5004;
 
     private final Context mContext;
     private final String mPosId;
@@ -35,20 +27,8 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mPosId)) {
-                    mListener.onNoAD(new AdError(ERROR_NO_AD, "no ad: empty posId"));
-                    return;
-                }
-                List<NativeUnifiedADData> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(count, 1); i++) {
-                    ads.add(new UnifiedADData(mPosId, i));
-                }
-                mListener.onADLoaded(ads);
-            }
-        });
+        StandInNativeLoad.<NativeUnifiedADData>post(mHandler, mPosId, count, i -> new UnifiedADData(mPosId, i),
+                adError -> mListener.onNoAD(adError), ads -> mListener.onADLoaded(ads));
     }
 
     /** The stand-in's ad: its state follows destroy() and resume(). */
