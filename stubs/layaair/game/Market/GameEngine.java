@@ -22,7 +22,6 @@ public class GameEngine implements IPlugin {
 
     private final Context mContext;
     private final Map<String, String> mOptions = new HashMap<String, String>();
-    private IPluginRuntimeProxy mProxy;
     private View mView;
 
     public GameEngine(Context context) {
@@ -32,7 +31,6 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        mProxy = proxy;
         Log.i(TAG, "set_runtime_proxy: " + (proxy == null ? "null" : proxy.getClass().getName()));
     }
 

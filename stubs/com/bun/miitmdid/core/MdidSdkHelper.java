@@ -22,11 +22,11 @@ import java.util.UUID;
 public class MdidSdkHelper {
 
     /** Ids read and handed to the listener. */
-    public static final int INIT_OK = 0;
+    private static final int INIT_OK = 0;
     /** JLibrary.InitEntry was not called first. */
-    public static final int INIT_ERROR_NOT_ENTERED = 1;
+    private static final int INIT_ERROR_NOT_ENTERED = 1;
     /** No context or no listener. */
-    public static final int INIT_ERROR_PARAM = 2;
+    private static final int INIT_ERROR_PARAM = 2;
 
     private static final String TAG = "MdidSdkHelper";
 

@@ -7,14 +7,9 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
 
     private String mCodeId;
-    private boolean mSupportDeepLink;
-    private int mImageWidth;
-    private int mImageHeight;
-    private int mOrientation;
     private int mAdCount = 1;
     private float mExpressWidth;
     private float mExpressHeight;
-    private String mUserId;
 
     private AdSlot() {
     }
@@ -43,19 +38,19 @@ public class AdSlot {
             return this;
         }
 
+        /**
+         * The placeholder ads open no deep link, so this changes nothing; nor do the image size,
+         * orientation and user id below.
+         */
         public Builder setSupportDeepLink(boolean support) {
-            mSlot.mSupportDeepLink = support;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            mSlot.mImageWidth = width;
-            mSlot.mImageHeight = height;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            mSlot.mOrientation = orientation;
             return this;
         }
 
@@ -74,7 +69,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            mSlot.mUserId = userId;
             return this;
         }
 

@@ -19,12 +19,9 @@ public class NativeExpressAD {
 
     private final Context mContext;
     private final ADSize mADSize;
-    private final String mAppId;
     private final String mPosId;
     private final NativeExpressADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private VideoOption mVideoOption;
-    private int mVideoPlayPolicy;
 
     /**
      * @param appId the caller's first id (it passes its block id twice)
@@ -34,17 +31,16 @@ public class NativeExpressAD {
                            NativeExpressADListener listener) {
         mContext = context;
         mADSize = adSize;
-        mAppId = appId;
         mPosId = posId;
         mListener = listener;
     }
 
+    /** The placeholder ads play no video, so the option changes nothing. */
     public void setVideoOption(VideoOption videoOption) {
-        mVideoOption = videoOption;
     }
 
+    /** The placeholder ads play no video, so the policy changes nothing. */
     public void setVideoPlayPolicy(int videoPlayPolicy) {
-        mVideoPlayPolicy = videoPlayPolicy;
     }
 
     public void loadAD(final int count) {

@@ -15,13 +15,11 @@ public class NativeUnifiedAD {
 
     private static final String TAG = "GDTStandIn";
 
-    private final Context mContext;
     private final String mPosId;
     private final NativeADUnifiedListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
-        mContext = context;
         mPosId = posId;
         mListener = listener;
     }

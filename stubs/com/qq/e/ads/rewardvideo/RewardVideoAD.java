@@ -26,7 +26,6 @@ public class RewardVideoAD {
     /** A loaded ad stays valid this long. */
     private static final long EXPIRE_MS = 30 * 60 * 1000L;
 
-    private final Context mContext;
     private final String mPosId;
     private final RewardVideoADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -35,7 +34,6 @@ public class RewardVideoAD {
     private boolean mShown;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
-        mContext = context;
         mPosId = posId;
         mListener = listener;
     }

@@ -28,11 +28,8 @@ public class SplashAD {
     /** Countdown shown by the ad, one tick a second. */
     private static final long COUNTDOWN_MS = 3000L;
 
-    private final Context mContext;
-    private final View mSkipContainer;
     private final String mPosId;
     private final SplashADListener mListener;
-    private final int mFetchDelay;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /** Set at fetch time, so a showAd posted right after the fetch sees the fetched ad. */
     private boolean mFetched;
@@ -40,11 +37,8 @@ public class SplashAD {
 
     public SplashAD(Context context, View skipContainer, String posId, SplashADListener listener,
                     int fetchDelay) {
-        mContext = context;
-        mSkipContainer = skipContainer;
         mPosId = posId;
         mListener = listener;
-        mFetchDelay = fetchDelay;
     }
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {

@@ -6,13 +6,11 @@ import android.util.Log;
 
 /**
  * Stand-in for the GDT ad SDK (com.qq.e), written for this project from its callers; not the vendor's code.
- * SDK init entry: keeps the app context and app id; succeeds for a non-empty app id.
+ * SDK init entry: succeeds for a context and a non-empty app id.
  */
 public class GDTADManager {
 
     private static final String TAG = "GDTStandIn";
-    private static Context sContext;
-    private static String sAppId;
 
     private GDTADManager() {
     }
@@ -25,8 +23,6 @@ public class GDTADManager {
             Log.w(TAG, "init failed: context=" + context + ", appId=" + appId);
             return false;
         }
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sAppId = appId;
         Log.d(TAG, "init: appId=" + appId);
         return true;
     }

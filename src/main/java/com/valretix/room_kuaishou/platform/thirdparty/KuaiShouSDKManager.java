@@ -1,14 +1,13 @@
 package com.valretix.room_kuaishou.platform.thirdparty;
 
 import com.kwad.sdk.api.KsAdSDK;
-import com.kwad.sdk.api.KsLoadManager;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.check.IChecker;
 import com.valretix.core.tsdk.BasePlatformSDKManager;
 import com.valretix.core.tsdk.InitCallback;
 import com.valretix.room_kuaishou.check.KuaiShouCheck;
 
-public class KuaiShouSDKManager extends BasePlatformSDKManager<KsLoadManager> {
+public class KuaiShouSDKManager extends BasePlatformSDKManager {
 
     @Override
     protected void realInit(final String appKey, final InitCallback callback) {
@@ -33,9 +32,9 @@ public class KuaiShouSDKManager extends BasePlatformSDKManager<KsLoadManager> {
     }
 
     @Override
-    public KsLoadManager getSDKController() {
-        // The SDK's load manager; null until init succeeded.
-        return KsAdSDK.getLoadManager();
+    public Object getSDKController() {
+        // No controller object is exposed for this platform.
+        return null;
     }
 
     @Override

@@ -1,13 +1,11 @@
 package com.valretix.room_mobvista.platform.nativead;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
 import com.mintegral.msdk.out.Campaign;
 import com.valretix.ads.api.ExpressNativeAdData;
 import com.valretix.commom.utils.LogUtil;
-import com.valretix.core.ClientProperties;
 
 import java.util.Collections;
 
@@ -36,12 +34,7 @@ public class ExpressMintegralNativeAdInstance extends ExpressNativeAdData {
         if (mAdView != null) {
             return mAdView;
         }
-        Context context = ClientProperties.sApplicationContext;
-        if (context == null) {
-            LogUtil.e(TAG, "getExpressAdView: no context, SDK not initialised");
-            return null;
-        }
-        View view = new View(context);
+        View view = new View(mAdapter.getContext());
         view.setBackgroundColor(Color.LTGRAY);
         view.setMinimumHeight(AD_VIEW_MIN_HEIGHT);
         mAdapter.registerInteractionListener(mCampaign, this);

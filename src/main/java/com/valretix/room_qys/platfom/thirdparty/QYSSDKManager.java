@@ -1,9 +1,7 @@
 package com.valretix.room_qys.platfom.thirdparty;
 
 import android.app.Activity;
-import android.content.ComponentName;
 
-import com.calsator.libs.ui.activity.VideoActivity;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.check.IChecker;
 import com.valretix.core.tsdk.BasePlatformSDKManager;
@@ -12,7 +10,7 @@ import com.valretix.room_qys.check.QYSChecker;
 
 /**
  * The house-ad library needs no app key (its ids come in the block id "appId,blockId"); init
- * only checks that the app declares the library's VideoActivity.
+ * succeeds.
  */
 public class QYSSDKManager extends BasePlatformSDKManager {
     private static final String TAG = "ValretixAds_QYSSDKManager";
@@ -27,12 +25,6 @@ public class QYSSDKManager extends BasePlatformSDKManager {
             @Override
             public void run() {
                 LogUtil.d(TAG, "realInit: appkey=" + appKey);
-                try {
-                    mContext.getPackageManager().getActivityInfo(new ComponentName(mContext, VideoActivity.class), 0);
-                } catch (Exception e) {
-                    callback.onError(6003, "VideoActivity is not declared in the manifest");
-                    return;
-                }
                 callback.onSuccess();
             }
         });

@@ -10,11 +10,9 @@ import com.valretix.ads.api.ExpressNativeAdData;
  */
 public class ExpressTTNativeAdData extends ExpressNativeAdData {
 
-    private final ExpressTTNativeAd mAdapter;
     private final TTNativeExpressAd mAd;
 
     public ExpressTTNativeAdData(ExpressTTNativeAd adapter, TTNativeExpressAd ad) {
-        mAdapter = adapter;
         mAd = ad;
     }
 
