@@ -10,8 +10,6 @@ public class MGAdConfig {
     ValreTixAdSDK.InitCallback initCallback;
     boolean check;
     boolean debug;
-    boolean allowShowPageWhenScreenLock;
-    boolean useTextureView;
 
     private MGAdConfig() {
     }
@@ -49,13 +47,17 @@ public class MGAdConfig {
             return this;
         }
 
+        /**
+         * Taken for the app's call; no platform here reads it.
+         */
         public Builder allowShowPageWhenScreenLock(boolean allow) {
-            mConfig.allowShowPageWhenScreenLock = allow;
             return this;
         }
 
+        /**
+         * Taken for the app's call; no platform here reads it.
+         */
         public Builder useTextureView(boolean use) {
-            mConfig.useTextureView = use;
             return this;
         }
 

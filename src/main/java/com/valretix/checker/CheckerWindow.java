@@ -239,11 +239,11 @@ public class CheckerWindow {
             showInfo();
         }
 
+        /**
+         * Set by build before the window is first shown.
+         */
         void setHeight(int height) {
             mLayoutParams.height = height;
-            if (mAdded) {
-                mWindowManager.updateViewLayout(mRoot, mLayoutParams);
-            }
         }
 
         void setCheckResult(String result) {
@@ -306,15 +306,6 @@ public class CheckerWindow {
         public void onHide() {
             super.onHide();
             mRoot.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onDismiss() {
-            super.onDismiss();
-            if (mAdded) {
-                mAdded = false;
-                mWindowManager.removeView(mRoot);
-            }
         }
     }
 }

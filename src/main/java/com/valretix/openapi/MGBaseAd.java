@@ -63,8 +63,6 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
      * Where this ad's load result and events go.
      */
     private MGBaseAd mTarget = this;
-    private int mLastCode;
-    private String mLastMsg = "";
 
     MGBaseAd(Activity activity, AdSlot slot, int adType, String typeName) {
         TAG = "ValretixAds_" + getClass().getSimpleName();
@@ -147,8 +145,8 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
 
     private void startPlatforms(Result result, Map<String, String> channels) {
         StringBuilder info = new StringBuilder(mBlockId).append(" platforms:");
-        mLastCode = 1002;
-        mLastMsg = "no platform is configured for this block";
+        int code = 1002;
+        String msg = "no platform is configured for this block";
         for (Result.PlatformConfig config : result.getPlatforms()) {
             info.append(' ').append(config.name).append('(').append(config.thirdPartyBlockId).append(')');
             String className = channels.get(config.name);
@@ -163,21 +161,19 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
                 mPool.put(owner);
             } catch (Throwable e) {
                 LogUtil.w(TAG, "no adapter for " + config.name + " (" + className + "): " + e);
-                mLastCode = 6002;
-                mLastMsg = "missing adapter for platform " + config.name;
+                code = 6002;
+                msg = "missing adapter for platform " + config.name;
             }
         }
         CheckPlugin.get().postConfigInfo(mAdType, info.toString());
         if (mOwners.isEmpty()) {
-            finishFailed(mLastCode, mLastMsg);
+            finishFailed(code, msg);
             return;
         }
         mPool.loadUnloadPlatform(mBlockId);
     }
 
     private void next(int code, String msg) {
-        mLastCode = code;
-        mLastMsg = msg;
         if (mPool.isAllPlatformLoadFailed(mBlockId)) {
             finishFailed(code, msg);
         } else {

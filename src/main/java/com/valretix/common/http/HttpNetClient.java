@@ -53,20 +53,13 @@ public class HttpNetClient {
                 public void run() {
                     Response response;
                     try {
-                        if (mRequest == null || mRequest.getUrl() == null) {
-                            throw new IllegalArgumentException("request has no url");
-                        }
                         response = new Connection(mRequest).execute();
                     } catch (Exception e) {
                         LogUtil.w(TAG, "request failed: " + e);
-                        if (callback != null) {
-                            callback.onFailure(e);
-                        }
+                        callback.onFailure(e);
                         return;
                     }
-                    if (callback != null) {
-                        callback.onResponse(response);
-                    }
+                    callback.onResponse(response);
                 }
             });
         }

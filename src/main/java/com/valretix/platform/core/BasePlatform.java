@@ -178,10 +178,6 @@ public abstract class BasePlatform implements ActivityLifeCycleListener {
         callAdEvent(event, null);
     }
 
-    public void callAdEvent(int event, long value) {
-        callAdEvent(event, Long.valueOf(value));
-    }
-
     public void callTick(long millisUntilFinished) {
         callAdEvent(4102, millisUntilFinished);
     }

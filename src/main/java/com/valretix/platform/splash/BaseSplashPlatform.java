@@ -16,25 +16,17 @@ public abstract class BaseSplashPlatform extends BasePlatform implements IUILife
 
     protected View mSkipView;
     protected ViewGroup mAdContainer;
-    /**
-     * Load time limit in milliseconds given to init.
-     */
-    protected int mTimeout;
 
     /**
      * Ids in: appId is ours, thirdPartyAppId the platform's app key, splashId our block id,
-     * thirdPartySplashId the platform's block id. With isAutoReport false no status is reported
-     * automatically. isActManifest is not used by the adapters.
+     * thirdPartySplashId the platform's block id. timeout, isAutoReport and isActManifest are not
+     * used here (the pool times loads out; an adapter that reports by hand calls cancelAutoReport).
      */
     public void init(String appId, String thirdPartyAppId, String splashId, String thirdPartySplashId,
                      int timeout, boolean isAutoReport, boolean isActManifest) {
         mAppKey = thirdPartyAppId;
         mMediaBlockId = splashId;
         mThirdPartyBlockId = thirdPartySplashId;
-        mTimeout = timeout;
-        if (!isAutoReport) {
-            cancelAutoReport(2);
-        }
     }
 
     public void setSkipView(View skipView) {

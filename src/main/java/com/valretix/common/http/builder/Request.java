@@ -4,7 +4,7 @@ import com.valretix.common.http.core.connection.Connection;
 import com.valretix.common.http.core.io.JsonContent;
 
 /**
- * An HTTP request: url, method (GET by default), headers and an optional JSON body.
+ * An HTTP request: url, method, headers and an optional JSON body.
  */
 public class Request {
 
@@ -39,7 +39,7 @@ public class Request {
     public static class Builder {
 
         private String mUrl;
-        private Connection.Method mMethod = Connection.Method.GET;
+        private Connection.Method mMethod;
         private Headers.Builder mHeaders;
         private JsonContent mContent;
 

@@ -40,10 +40,6 @@ public class PlatformOwner {
         return mPlatform;
     }
 
-    public IPlatformState getState() {
-        return mState;
-    }
-
     public void setState(IPlatformState state) {
         mState = state;
     }

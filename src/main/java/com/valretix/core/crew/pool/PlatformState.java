@@ -28,14 +28,4 @@ public class PlatformState implements IPlatformState {
     public String getStatusCode() {
         return mName;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IPlatformState && mName.equals(((IPlatformState) o).getStatusCode());
-    }
-
-    @Override
-    public int hashCode() {
-        return mName.hashCode();
-    }
 }

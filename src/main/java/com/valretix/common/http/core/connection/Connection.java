@@ -21,7 +21,6 @@ public class Connection {
     private static final int READ_TIMEOUT = 10 * 1000;
 
     public enum Method {
-        GET,
         POST
     }
 
@@ -48,7 +47,7 @@ public class Connection {
                 }
             }
             JsonContent content = mRequest.getContent();
-            if (content != null && mRequest.getMethod() == Method.POST) {
+            if (content != null) {
                 byte[] body = content.getBytes();
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", content.getContentType());

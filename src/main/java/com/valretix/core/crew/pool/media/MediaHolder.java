@@ -39,7 +39,7 @@ public class MediaHolder {
 
     public synchronized void moveTo(PlatformOwner owner, IPlatformState from, IPlatformState to) {
         PlatformOwner own = mOwners.get(owner.getUniqueKey());
-        if (own == null || !own.getState().equals(from)) {
+        if (own == null || !own.isIn(from.getStatusCode())) {
             LogUtil.w(TAG, mPlatformTypeName + " " + mMediaBlockId + ": " + owner.getUniqueKey()
                     + " is not " + from.getStatusCode());
             return;
