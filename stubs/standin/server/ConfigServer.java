@@ -14,8 +14,7 @@
  * "platforms":[...]}} with the block's platforms in file order, only those named in adList when
  * adList is non-empty; or {"code":N, "msg":"..."}: 3102 unknown app key, 3103 unknown or missing
  * block id, 3104 block is of another ad type, 3105 no platform of adList serves the block.
- * A body that is not a JSON object gets HTTP 400 with code 3101; another path 404; another
- * method 405.
+ * A body that is not a JSON object gets HTTP 400 with code 3101; another path 404.
  */
 package standin.server;
 
@@ -37,14 +36,14 @@ import java.util.Set;
 
 public class ConfigServer extends StandInServer {
 
-    public static final String PATH = "/adx/v2/intergration";
+    private static final String PATH = "/adx/v2/intergration";
 
-    public static final int CODE_OK = 0;
-    public static final int CODE_BAD_REQUEST = 3101;
-    public static final int CODE_UNKNOWN_APP_KEY = 3102;
-    public static final int CODE_UNKNOWN_BLOCK = 3103;
-    public static final int CODE_WRONG_AD_TYPE = 3104;
-    public static final int CODE_NO_PLATFORM = 3105;
+    private static final int CODE_OK = 0;
+    private static final int CODE_BAD_REQUEST = 3101;
+    private static final int CODE_UNKNOWN_APP_KEY = 3102;
+    private static final int CODE_UNKNOWN_BLOCK = 3103;
+    private static final int CODE_WRONG_AD_TYPE = 3104;
+    private static final int CODE_NO_PLATFORM = 3105;
 
     private final JSONObject mApps;
 
@@ -74,10 +73,6 @@ public class ConfigServer extends StandInServer {
         try {
             if (!PATH.equals(exchange.getRequestURI().getPath())) {
                 send(exchange, 404, error(404, "Not found: " + exchange.getRequestURI().getPath()));
-                return;
-            }
-            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-                send(exchange, 405, error(405, "Method not allowed: " + exchange.getRequestMethod()));
                 return;
             }
             JSONObject request;

@@ -4,7 +4,7 @@
  * <ul>
  * <li>GET /reward?appId=..&blockId=.. : {"code":0, "msg":"ok", "data":{ad}} with the ad its data
  * file holds for that app id and block id, or {"code":1001, "msg":"..."} for an unknown one;</li>
- * <li>GET /track... : counts the tracking request (see getTrackRequests) and answers 200;</li>
+ * <li>GET /track... : records the tracking request (see getTrackRequests) and answers 200;</li>
  * <li>GET /landing and /endpage : small html pages; GET /media/*.png : a 1x1 picture.</li>
  * </ul>
  * Data file (default: house-ads.json beside this file):
@@ -39,8 +39,8 @@ import java.util.Map;
 
 public class HouseAdServer extends StandInServer {
 
-    public static final int CODE_OK = 0;
-    public static final int CODE_NO_AD = 1001;
+    private static final int CODE_OK = 0;
+    private static final int CODE_NO_AD = 1001;
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -76,10 +76,6 @@ public class HouseAdServer extends StandInServer {
         synchronized (mTracked) {
             return new ArrayList<>(mTracked);
         }
-    }
-
-    public int getTrackCount() {
-        return mTracked.size();
     }
 
     @Override

@@ -7,9 +7,6 @@ import layaair.game.IMarket.IPluginRuntimeProxy;
  */
 public class RuntimeProxy implements IPluginRuntimeProxy {
 
-    private final MainActivity mMainActivity;
-
     public RuntimeProxy(MainActivity mainActivity) {
-        mMainActivity = mainActivity;
     }
 }

@@ -2,7 +2,6 @@ package com.calsator.libs.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -10,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import com.calsator.libs.bean.VideoBean;
 import com.calsator.libs.service.VideoService;
-import com.calsator.libs.utils.LogUtil2;
 import com.calsator.libs.utils.StringUtil;
 
 /**
@@ -18,7 +16,6 @@ import com.calsator.libs.utils.StringUtil;
  * bean ("bean") and reporter; "is_finish" closes the page once a download started.
  */
 public class WebAdActivity extends Activity {
-    private static final String TAG = WebAdActivity.class.getSimpleName();
     private WebView webView;
     private VideoBean videoBean;
     private boolean finishOnDownload;
@@ -36,25 +33,8 @@ public class WebAdActivity extends Activity {
         }
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil2.log(TAG, "shouldOverrideUrlLoading:" + url);
-                if (url.endsWith(".apk")) {
-                    download(url);
-                } else if (url.startsWith("http")) {
-                    view.loadUrl(url);
-                } else {
-                    // other schemes: app links
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        LogUtil2.log(TAG, "no app for " + url);
-                    }
-                }
-                return true;
-            }
-        });
+        // pages open inside this view
+        webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -74,15 +54,6 @@ public class WebAdActivity extends Activity {
         VideoService.startDownload(videoBean, videoBean.getReportEvent());
         if (finishOnDownload) {
             finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 
