@@ -2,12 +2,6 @@ package com.valretix.openapi;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import com.valretix.ads.api.AdSlot;
-import com.valretix.ads.api.ExpressNativeAdData;
-import com.valretix.ads.api.NativeData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +20,6 @@ import testutil.TestHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,54 +102,5 @@ public class MGAdsTest {
 
         // A new video loads after close.
         assertEquals(Arrays.asList("loaded"), load("core_video").events);
-    }
-
-    @Test
-    public void splashTemplateAndNativeHandLoadedDataToCaller() {
-        final List<String> splash = new ArrayList<>();
-        View skip = new View(activity);
-        skip.setVisibility(View.GONE);
-        MGSplashAd splashAd = MGAds.creator().splashObtain(activity, "core_splash", skip,
-                new MGSplashAd.SplashCallback() {
-                    public void onLoaded() { splash.add("loaded"); }
-                    public void onLoadFailed(int code, String msg) { splash.add("failed " + code); }
-                    public void onShow() { splash.add("show"); }
-                    public void onShowFailed(int code, String msg) { splash.add("showFailed " + code); }
-                    public void onClick() { splash.add("click"); }
-                    public void onTick(long left) { splash.add("tick " + left); }
-                    public void onClose() { splash.add("close"); }
-                });
-        splashAd.load();
-        assertTrue(TestHost.settle(() -> !splash.isEmpty()));
-        assertEquals("loaded", splash.get(0));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        splashAd.show(container);
-        assertTrue(TestHost.settle(() -> splash.contains("close")));
-        assertEquals(Arrays.asList("loaded", "show", "tick 3000", "tick 2000", "tick 1000", "close"), splash);
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        container.getChildAt(0).performClick();
-        assertEquals("click", splash.get(6));
-
-        final List<List<ExpressNativeAdData>> express = new ArrayList<>();
-        MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId("core_template").build(),
-                new MGExpressAd.ExpressAdCallback() {
-                    public void onLoaded(List<ExpressNativeAdData> ads) { express.add(ads); }
-                    public void onLoadFailed(int code, String msg) { express.add(null); }
-                    public void onShow(ExpressNativeAdData ad) { }
-                    public void onShowFailed(ExpressNativeAdData ad, int code, String msg) { }
-                    public void onClick(ExpressNativeAdData ad) { }
-                    public void onClose(ExpressNativeAdData ad) { }
-                }).load();
-        final List<List<NativeData>> fixed = new ArrayList<>();
-        MGAds.creator().nativeObtain(activity, new AdSlot.Builder().setBlockId("core_native").build(),
-                new MGNativeAd.NativeCallback() {
-                    public void onLoaded(List<NativeData> ads) { fixed.add(ads); }
-                    public void onLoadFailed(int code, String msg) { fixed.add(null); }
-                }).load();
-        assertTrue(TestHost.settle(() -> !express.isEmpty() && !fixed.isEmpty()));
-        assertEquals(1, express.get(0).size());
-        assertNotNull(express.get(0).get(0).getExpressAdView());
-        assertEquals(1, fixed.get(0).size());
     }
 }

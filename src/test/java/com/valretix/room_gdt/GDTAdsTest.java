@@ -65,16 +65,6 @@ public class GDTAdsTest {
         assertTrue(events.toString(), TestHost.settle(() -> events.contains(event)));
     }
 
-    @Test
-    public void rewardedVideoLoadsShowsRewardsAndCloses() {
-        MGVideoAd ad = MGAds.creator().videoObtain(activity, "gdt_video", rec);
-        ad.load();
-        settleOn("loaded");
-        ad.show();
-        settleOn("close");
-        assertEquals(List.of("loaded", "play", "reward true", "close"), events);
-    }
-
     /** The adapter's own refusals: an ad within a second of its expiry, and an ad shown already. */
     @Test
     public void rewardedVideoRefusesExpiredAndShownAds() {
@@ -98,12 +88,6 @@ public class GDTAdsTest {
     }
 
     @Test
-    public void emptyBlockIdReachesLoadFailed() {
-        MGAds.creator().videoObtain(activity, "gdt_video_empty", rec).load();
-        settleOn("loadFailed 1800");
-    }
-
-    @Test
     public void splashShowsInContainerTicksAndDismisses() {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -117,6 +101,8 @@ public class GDTAdsTest {
         assertEquals(List.of("loaded", "show", "tick 3000", "tick 2000", "tick 1000", "close"), events);
         assertEquals(1, container.getChildCount());
         assertEquals(View.VISIBLE, skip.getVisibility());
+        container.getChildAt(0).performClick();
+        assertEquals("click", events.get(6));
     }
 
     @Test

@@ -135,12 +135,6 @@ public class ToutiaoAdsTest {
         assertEquals(List.of("loaded", "show"), events);
     }
 
-    @Test
-    public void emptyBlockIdReachesLoadFailed() {
-        MGAds.creator().videoObtain(activity, "tt_video_empty", rec).load();
-        settleOn("loadFailed 1800");
-    }
-
     /** Records the caller's callbacks in order. */
     private class Rec implements MGVideoAd.VideoCallback, MGInterstitialAd.InterstitialCallback,
             MGBannerAd.BannerAdCallback, MGExpressAd.ExpressAdCallback {

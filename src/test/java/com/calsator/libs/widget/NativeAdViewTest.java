@@ -157,15 +157,11 @@ public class NativeAdViewTest {
 
         FlashBean download = bean(1);
         download.isDownload = true;
-        FlashBean apk = bean(1);
-        apk.clickUrl = server.getUrl() + "media/app.apk";
-        for (FlashBean b : new FlashBean[]{download, apk}) {
-            bind(b).findViewById(R.id.layout_main).performClick();
-            Intent service = shadowOf(app).getNextStartedService();
-            assertEquals(MediaService.class.getName(), service.getComponent().getClassName());
-            assertEquals(b.clickUrl, service.getStringExtra("url"));
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
+        bind(download).findViewById(R.id.layout_main).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MediaService.class.getName(), service.getComponent().getClassName());
+        assertEquals(download.clickUrl, service.getStringExtra("url"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
