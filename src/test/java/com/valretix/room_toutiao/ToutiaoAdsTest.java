@@ -30,7 +30,6 @@ import standin.server.ConfigServer;
 import testutil.TestHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,12 +97,21 @@ public class ToutiaoAdsTest {
                 && l.msg.startsWith("Toutiao-CY [tt_cy_") && l.msg.endsWith("skipped (64)")));
     }
 
+    /** The loaded data renders in the caller's container; its show, click and close carry that data. */
     @Test
-    public void templateHandsLoadedDataToCaller() {
+    public void templateShowsClicksAndClosesWithItsData() {
         MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId("tt_template").build(), rec).load();
         settleOn("loaded");
         assertEquals(1, rec.ads.size());
-        assertNotNull(rec.ads.get(0).getExpressAdView());
+        ExpressNativeAdData data = rec.ads.get(0);
+        ViewGroup view = (ViewGroup) data.getExpressAdView();
+        container.addView(view);
+        settleOn("show");
+        view.performClick();
+        view.getChildAt(0).performClick();
+        settleOn("close");
+        assertEquals(List.of("loaded", "show", "click", "close"), events);
+        assertEquals(List.of(data, data, data), rec.data);
     }
 
     /** Shown, clicked and closed by its close button; a second banner then leaves at destroy(). */
@@ -139,6 +147,7 @@ public class ToutiaoAdsTest {
     private class Rec implements MGVideoAd.VideoCallback, MGInterstitialAd.InterstitialCallback,
             MGBannerAd.BannerAdCallback, MGExpressAd.ExpressAdCallback {
         final List<ExpressNativeAdData> ads = new ArrayList<>();
+        final List<ExpressNativeAdData> data = new ArrayList<>();
 
         @Override public void onLoaded() { events.add("loaded"); }
         @Override public void onLoadedFailed(int code, String msg) { events.add("loadFailed " + code); }
@@ -152,9 +161,9 @@ public class ToutiaoAdsTest {
         @Override public void onClose() { events.add("close"); }
         @Override public void onCLose() { events.add("close"); }
         @Override public void onLoaded(List<ExpressNativeAdData> list) { ads.addAll(list); events.add("loaded"); }
-        @Override public void onShow(ExpressNativeAdData ad) { events.add("show"); }
+        @Override public void onShow(ExpressNativeAdData ad) { data.add(ad); events.add("show"); }
         @Override public void onShowFailed(ExpressNativeAdData ad, int code, String msg) { events.add("showFailed " + code); }
-        @Override public void onClick(ExpressNativeAdData ad) { events.add("click"); }
-        @Override public void onClose(ExpressNativeAdData ad) { events.add("close"); }
+        @Override public void onClick(ExpressNativeAdData ad) { data.add(ad); events.add("click"); }
+        @Override public void onClose(ExpressNativeAdData ad) { data.add(ad); events.add("close"); }
     }
 }
