@@ -137,6 +137,9 @@ public class GDTAdsTest {
         settleOn("loaded");
         assertEquals(1, loaded.size());
         Object sdkAd = ((GDTNativeData) loaded.get(0)).getRealAdData();
+        // Another activity of the same class: its resume and destroy leave this ad as it was.
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        assertTrue("" + sdkAd, sdkAd.toString().endsWith("#0, resumed 0}"));
         controller.pause().resume();
         assertTrue("" + sdkAd, sdkAd.toString().contains("resumed 1"));
         controller.pause().stop().destroy();

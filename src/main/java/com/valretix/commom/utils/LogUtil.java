@@ -16,7 +16,7 @@ import java.io.StringWriter;
 public class LogUtil {
 
 	private static final String TAG = "ValreTixAdSDK";
-	private static boolean sIsDebug = false;
+	private static boolean sIsDebug = true;
 
 	/**
 	 * This throws even when reached through reflection, so the class can only be used statically.

@@ -13,7 +13,8 @@ import java.util.List;
  * Base of the fixed native ("NativeV2") adapters: loadAd() loads; the adapter stores its
  * NativeData wrappers with setNativeADData before raising event 2, whose payload may be the
  * SDK's raw list. The caller gets the stored wrappers. An adapter that is an IUILifecycle follows
- * its activity once it has data: the activity's resume, pause and destroy reach it.
+ * its own activity once it has data: that activity's resume, pause and destroy reach it; other
+ * activities of the same class do not.
  */
 public abstract class AbstractFixedNativePlatform extends BasePlatform {
 
@@ -53,21 +54,21 @@ public abstract class AbstractFixedNativePlatform extends BasePlatform {
 
     @Override
     public void afterActivityResumed(Activity activity) {
-        if (this instanceof IUILifecycle) {
+        if (this instanceof IUILifecycle && activity == getContext()) {
             ((IUILifecycle) this).onResume();
         }
     }
 
     @Override
     public void afterActivityPaused(Activity activity) {
-        if (this instanceof IUILifecycle) {
+        if (this instanceof IUILifecycle && activity == getContext()) {
             ((IUILifecycle) this).onPause();
         }
     }
 
     @Override
     public void afterActivityDestroyed(Activity activity) {
-        if (this instanceof IUILifecycle) {
+        if (this instanceof IUILifecycle && activity == getContext()) {
             unWatchActivity(activity);
             ((IUILifecycle) this).onDestroy();
         }
