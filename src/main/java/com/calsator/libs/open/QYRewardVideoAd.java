@@ -136,7 +136,10 @@ public class QYRewardVideoAd {
         context.startActivity(intent);
     }
 
-    private static String get(String url) throws Exception {
+    /**
+     * GETs the URL and answers its body (UTF-8); a status other than 200 throws.
+     */
+    public static String get(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(10000);

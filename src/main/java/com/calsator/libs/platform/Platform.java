@@ -4,15 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calsator.libs.bean.FlashBean;
+import com.calsator.libs.open.QYRewardVideoAd;
 import com.calsator.libs.utils.LogUtil2;
 import com.calsator.libs.utils.StringUtil;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 平台广告: the click URL of a platform ad (FlashBean.isPlatform) answers the real link as JSON
@@ -36,30 +32,12 @@ public class Platform {
             public void run() {
                 String newUrl = null;
                 String accuracyType = null;
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(oriUrl).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    if (conn.getResponseCode() == 200) {
-                        InputStream in = conn.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                        }
-                        in.close();
-                        JSONObject json = new JSONObject(out.toString("UTF-8"));
-                        newUrl = json.optString("url", null);
-                        accuracyType = json.optString("accuracyType", "");
-                    }
+                    JSONObject json = new JSONObject(QYRewardVideoAd.get(oriUrl));
+                    newUrl = json.optString("url", null);
+                    accuracyType = json.optString("accuracyType", "");
                 } catch (Exception e) {
                     LogUtil2.log(TAG, "requestUrl failed: " + e);
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
                 final String url = newUrl;
                 final String type = accuracyType;
