@@ -149,7 +149,7 @@ public class QYSVideoTest {
         assertFalse(Robolectric.buildActivity(WebAdActivity.class, web).setup().get().isFinishing());
 
         player.onCompletion();
-        assertTrue(tracked("complete"));
+        assertTrue(tracked("complete&begin=0&first=1&end=6&last=1"));
         assertTrue(shown(activity, R.id.layout_video_end) && shown(activity, R.id.web_vodeo_end));
         assertFalse(shown(activity, R.id.top_layout));
 

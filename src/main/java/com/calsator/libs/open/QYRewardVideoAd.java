@@ -44,8 +44,8 @@ public class QYRewardVideoAd {
     private VideoBean videoBean;
 
     /**
-     * Relays VideoActivity's events: 7 loaded, 4 click, 6 play complete, 5 close (the first close
-     * ends the relay, since VideoActivity may post 5 twice).
+     * Relays VideoActivity's events: 7 loaded, 4 click, 6 play complete, 5 close (which ends the
+     * relay).
      */
     private final ViewStateListener eventListener = new ViewStateListener() {
         @Override

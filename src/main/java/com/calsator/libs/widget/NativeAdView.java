@@ -92,14 +92,14 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onProgress(int progress, int currentMilliseconds, int totalMilliseconds) {
+        public void onProgress(int progress, int currentSecond, int totalSecond) {
             if (timeText != null) {
-                // Zero or negative values hide the label; 12 shows "12s".
-                if (currentMilliseconds < 1) {
+                // Zero or negative values hide the label; 12 of 30 s shows the 18 s left, "18s".
+                if (currentSecond < 1) {
                     timeText.setVisibility(GONE);
                 } else {
                     timeText.setVisibility(VISIBLE);
-                    timeText.setText(currentMilliseconds + "s");
+                    timeText.setText((totalSecond - currentSecond) + "s");
                 }
             }
             if (reportEvent != null && flashBean != null) {
@@ -128,6 +128,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         }
     };
     private boolean videoPlaying = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
 
     public NativeAdView(Context context, AttributeSet attrs) {
@@ -144,8 +145,11 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         VisibilityManager.getInstance().unregister(viewCallback);
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
         // Playback is stopped on detach only for a video template that is currently playing. The
-        // visibility listener is removed in all cases, balancing init.
+        // visibility and scroll listeners are removed in all cases, balancing init and bindVideo.
         if (flashBean != null && flashBean.templateType == 8 && !StringUtil.isEmpty(flashBean.videoUrl)
                 && videoView != null && videoView.isPlaying()) {
             QYVideoView.goOnPlayOnPause();
@@ -321,7 +325,11 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
 
     private void updateLayout(int templateId) {
         // Clearing first lets a rebind replace the previous template. Inflating with attachToRoot
-        // true returns this view, so the lookups below search the whole ad view.
+        // true returns this view, so the lookups below search the whole ad view. The previous
+        // video's scroll listener goes with its template.
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
         removeAllViews();
         View view;
         switch (templateId) {
@@ -475,7 +483,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         ViewTreeObserver vto = videoView.getViewTreeObserver();
         final int screenWidth = ScreenUtil2.getScreenWidth();
         final int screenHeight = ScreenUtil2.getScreenHeight();
-        vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        vto.addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
                 // Off-screen thresholds use the measured size. With screenHeight 1920 and height
                 // 600, the video pauses once y is below 0 or above 1920 - 300 - 200 = 1420. The

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.calsator.libs.config.ErrorCode;
 import com.calsator.libs.open.QYNativeListener;
 import com.calsator.libs.service.MediaService;
 import com.calsator.libs.ui.activity.WebAdActivity;
+import com.calsator.libs.video.OnVideoCallbackListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,6 +165,25 @@ public class NativeAdViewTest {
         assertEquals(MediaService.class.getName(), service.getComponent().getClassName());
         assertEquals(download.clickUrl, service.getStringExtra("url"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static int scrollListeners(ViewTreeObserver observer) {
+        Object listeners = ReflectionHelpers.getField(observer, "mOnScrollChangedListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
+    }
+
+    @Test
+    public void videoCountsDownAndKeepsOneScrollListenerUntilDetached() {
+        NativeAdView view = bind(bean(8));
+        ViewTreeObserver window = view.getViewTreeObserver();
+        int listeners = scrollListeners(window);
+        view.bindAd(bean(8), listener);
+        assertEquals(listeners, scrollListeners(window));
+        OnVideoCallbackListener player = ReflectionHelpers.getField(view.findViewById(R.id.video_view), "callback");
+        player.onProgress(40, 6, 15);
+        assertEquals("9s", ((TextView) view.findViewById(R.id.tv_time)).getText().toString());
+        host.setContentView(new View(host));
+        assertEquals(listeners - 1, scrollListeners(window));
     }
 
     @Test

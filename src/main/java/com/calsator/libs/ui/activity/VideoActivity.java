@@ -73,6 +73,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     //播放次数
     private int playCount;
+    private boolean closeSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,11 +315,11 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * remaining holds seconds left (totalSecond - currentSecond) from the latest progress tick,
-     * and stays 0 until the first tick.
+     * played holds the seconds played (currentSecond) at the latest progress tick, and stays 0
+     * until the first tick.
      */
     private OnVideoCallbackListener videoCallback = new OnVideoCallbackListener() {
-        private int remaining = 0;
+        private int played = 0;
 
         @Override
         public void onVideoloadSuccess() {
@@ -330,10 +331,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         @Override
         public void onStart() {
             LogUtil2.log(TAG, "reward-onStart");
-            // beginTime gets the seconds left, not seconds played. On the first start remaining is
-            // 0, so beginFromStart is 1; it becomes 0 only when more than 1 second was left.
-            videoBean.beginTime = remaining;
-            if(remaining > 1){
+            // beginTime gets the seconds played. On the first start played is 0, so
+            // beginFromStart is 1; it becomes 0 only when more than 1 second was played.
+            videoBean.beginTime = played;
+            if(played > 1){
                 videoBean.beginFromStart = 0;
             }else{
                 videoBean.beginFromStart = 1;
@@ -342,9 +343,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             reportEvent.reportStart(videoBean);
             reportEvent.reportShow(videoBean);
 
-            // playCount grows only in onCompletion, so a replay is reported from the start that
-            // follows the second completion (playCount 2), not the first.
-            if(playCount >1){
+            // playCount grows only in onCompletion, so every start after a completion is a replay.
+            if(playCount >0){
                 videoBean.playStatus = 3;// 重播
                 reportEvent.reportReplay(videoBean);
             }
@@ -354,7 +354,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         @Override
         public void onCompletion() {
             LogUtil2.log(TAG, "reward-onCompletion");
-            videoBean.endTime = ""+remaining;
+            videoBean.endTime = ""+played;
             videoBean.playedToEnd = 1;
             sendRewardEvent(6);// 播放完成
             playState = 2;
@@ -367,7 +367,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         public void onProgress(int percent,int currentSecond ,int totalSecond) {
             LogUtil2.log(TAG, "reward-onProgress:"+percent+"="+currentSecond+"="+totalSecond);
             // The counter shows elapsed seconds and is hidden at 100% or before the first second,
-            // e.g. 12 of 30 s shows "12s" and sets remaining to 18.
+            // e.g. 12 of 30 s shows "12s" and sets played to 12.
             if (percent == 100|| currentSecond <= 0) {
                 timeText.setVisibility(View.GONE);
             } else {
@@ -375,7 +375,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             }
 
             timeText.setText(currentSecond + "s");
-            remaining = totalSecond - currentSecond;
+            played = currentSecond;
             reportEvent.reportProgress(videoBean, percent);
         }
 
@@ -390,8 +390,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         public void onPause() {
             LogUtil2.log(TAG, "reward-onPause");
             // endTime and duration are compared as text, so playedToEnd is 1 only when the seconds
-            // left exactly match the duration string.
-            videoBean.endTime = ""+remaining;
+            // played exactly match the duration string.
+            videoBean.endTime = ""+played;
             if(videoBean.endTime.equals(videoBean.duration)){
                 videoBean.playedToEnd = 1;
             }else{
@@ -441,8 +441,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Type 5 is posted on every teardown, so a close button or back press that already posted 5
-     * leads to a second close event here.
+     * Type 5 is posted on teardown unless a close button or back press already posted it.
      */
     @Override
     protected void onDestroy() {
@@ -455,6 +454,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         }
         endWebView.removeAllViews();
         endWebView.clearCache(true);
+        endWebView.destroy();
         super.onDestroy();
     }
 
@@ -566,9 +566,15 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     /**
      * One RewardVideoCallbackEvent is reused and only its type is overwritten before each post.
-     * Types used here: 4 click, 5 close, 6 play complete, 7 loaded.
+     * Types used here: 4 click, 5 close (posted once), 6 play complete, 7 loaded.
      */
     private void sendRewardEvent(int sendRewardEvent) {
+        if(sendRewardEvent == 5){
+            if(closeSent){
+                return;
+            }
+            closeSent = true;
+        }
         if(callbackEvent == null){
             callbackEvent = new RewardVideoCallbackEvent();
         }

@@ -99,11 +99,15 @@ public class QYSVideo extends BaseVideoPlatform {
     @Override
     public void show() {
         // The reward flag is cleared before each show. 4100 is reported on the UI thread just
-        // before showAd.
+        // before showAd; without a preloaded ad the show fails with 2006.
         isReward = false;
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (ad == null) {
+                    callShowFailedEvent(2006, "call show but ad are nor ready");
+                    return;
+                }
                 report(4100);
                 ad.showAd();
             }
