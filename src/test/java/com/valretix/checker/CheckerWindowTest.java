@@ -2,8 +2,10 @@ package com.valretix.checker;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -98,6 +100,19 @@ public class CheckerWindowTest {
 
         button.performClick();
         assertEquals(View.GONE, window.getVisibility());
+    }
+
+    @Test
+    public void buttonFollowsTheFingerWhenDragged() {
+        ImageView button = (ImageView) windows().get(windows().size() - 1);
+        WindowManager.LayoutParams before = (WindowManager.LayoutParams) button.getLayoutParams();
+        int x = before.x;
+        int y = before.y;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 530, 560, 0));
+        WindowManager.LayoutParams after = (WindowManager.LayoutParams) button.getLayoutParams();
+        assertEquals(x - 30, after.x);
+        assertEquals(y - 60, after.y);
     }
 
     @Test

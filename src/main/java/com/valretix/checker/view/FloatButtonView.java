@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -41,6 +42,8 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
 
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
     private int mx;
     private int my;
 
@@ -102,18 +105,18 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
         float currentY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX = downX = event.getRawX();
+                lastY = downY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentX = event.getRawX();
                 currentY = event.getRawY();
                 float moveX = currentX - lastX;
                 float moveY = (currentY - lastY);
-                // With END gravity, x is the offset from the right edge, so a rightward drag
-                // lowers it: mx 100 and a 30 px move right give x 70.
+                // With BOTTOM | END gravity, x and y are the offsets from the right and bottom
+                // edges, so a drag right or down lowers them: mx 100 and a 30 px move right give x 70.
                 int x = (int) (mx - moveX);
-                int y = (int) (my + moveY);
+                int y = (int) (my - moveY);
                 updateXY(x, y);
                 // The last point is reset after each move so that each delta covers only that
                 // move.
@@ -121,10 +124,13 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                // Every touch ends in performClick, even after a drag, so dragging also toggles
-                // the info window. Returning true keeps the ImageView from handling the click
-                // itself.
-                view.performClick();
+                // A touch that ends within the touch slop of where it began is a click; a drag
+                // does not toggle the info window. Returning true keeps the ImageView from
+                // handling the click itself.
+                int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getRawX() - downX) <= slop && Math.abs(event.getRawY() - downY) <= slop) {
+                    view.performClick();
+                }
                 break;
         }
         return true;

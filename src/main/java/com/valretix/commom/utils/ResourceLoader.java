@@ -28,7 +28,7 @@ class ResourceLoader {
     private static final String KEY_DEFAULT_CHANNEL_ID = "channel_id";
     private static final String KEY_MS_CHANNEL_ID = "ms_channel_id";
 
-    private static ResourceLoader sLoader;
+    private static volatile ResourceLoader sLoader;
     /**
      * Built in the static block below and used only as the Des key when the config is stored in
      * the encrypted array form.

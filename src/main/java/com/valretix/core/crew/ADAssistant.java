@@ -47,7 +47,7 @@ public class ADAssistant {
     /**
      * Static, so one client is shared by every instance. The first constructor call creates it.
      */
-    private static HttpNetClient mClient;
+    private static volatile HttpNetClient mClient;
     private String brand;
     private String model;
     private int brandInt = 0;
@@ -56,7 +56,7 @@ public class ADAssistant {
 
     public ADAssistant() {
         if (mClient == null) {//初始化网络请求类
-            synchronized (this) {
+            synchronized (ADAssistant.class) {
                 if (mClient == null) {
                     mClient = new HttpNetClient();
                 }
@@ -81,9 +81,11 @@ public class ADAssistant {
             , final String ourBlockId, String adList, final IScript script,
                                      final ConfigCallback callback) {
 
-        // This failure path calls callback without a null check, unlike the HTTP callbacks below.
+        // A null callback is allowed here too, as on the HTTP callbacks below.
         if (!isInternetEnvironmentValid(script)) {//检测广告请求环境
-            callback.onLoadFailed(3001, "Network disconnect");
+            if (callback != null) {
+                callback.onLoadFailed(3001, "Network disconnect");
+            }
             return;
         }
         String url = getRequestUrl(apiType);//获取服务器地址

@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class LifecycleManager implements Application.ActivityLifecycleCallbacks {
 
-    private static LifecycleManager instance;
+    private static volatile LifecycleManager instance;
 
     /**
      * Activity与监听器映射

@@ -141,25 +141,31 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
             realInit(appKey, new InitCallback() {
                 @Override
                 public void onSuccess() {
-                    realSDKManager.setStatus(READY);
-                    LogUtil.d(TAG, "onSuccess: now end");
-                    for (InitCallback callback : waitCallBack) {
-                        callback.onSuccess();
+                    // The result may come on another thread; the lock keeps a caller from being
+                    // queued between the answers and the clear.
+                    synchronized (realSDKManager) {
+                        realSDKManager.setStatus(READY);
+                        LogUtil.d(TAG, "onSuccess: now end");
+                        for (InitCallback callback : waitCallBack) {
+                            callback.onSuccess();
+                        }
+                        waitCallBack.clear();
                     }
-                    waitCallBack.clear();
                 }
 
                 @Override
                 public void onError(int code, String reason) {
-                    realSDKManager.setStatus(FAILURE);
-                    initFailedCode = code;
-                    initFailedMsg = reason;
-                    LogUtil.d(TAG, "sdk init failed , code is " + code + " msg " + reason);
-                    Log.d("tag_valretix", "init failed: code=" + initFailedCode + " , message=" + initFailedMsg);
-                    for (InitCallback callback : waitCallBack) {
-                        callback.onError(code, reason);
+                    synchronized (realSDKManager) {
+                        realSDKManager.setStatus(FAILURE);
+                        initFailedCode = code;
+                        initFailedMsg = reason;
+                        LogUtil.d(TAG, "sdk init failed , code is " + code + " msg " + reason);
+                        Log.d("tag_valretix", "init failed: code=" + initFailedCode + " , message=" + initFailedMsg);
+                        for (InitCallback callback : waitCallBack) {
+                            callback.onError(code, reason);
+                        }
+                        waitCallBack.clear();
                     }
-                    waitCallBack.clear();
                 }
             });
         }

@@ -52,6 +52,28 @@ public class BasePlatformSDKManagerTest {
 
     static class EmptyKeyManager extends Manager { }
 
+    /** Once armed, lets the SDK report on its own thread just after a caller read WAITING. */
+    static class ThreadedManager extends Manager {
+        boolean armed;
+        Thread sdk;
+
+        @Override
+        public String getStatus() {
+            String status = super.getStatus();
+            if (armed && Thread.holdsLock(this)) {
+                armed = false;
+                sdk = new Thread(() -> pending.get(0).onSuccess());
+                sdk.start();
+                try {
+                    sdk.join(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return status;
+        }
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static InitCallback record(final List<String> log, final String who) {
@@ -92,6 +114,17 @@ public class BasePlatformSDKManagerTest {
         manager.init(context, "key", "secret", record(log, "c"));
         assertEquals(Arrays.asList("a 6003", "b 6003", "c 6004"), log);
         assertEquals(1, manager.pending.size());
+    }
+
+    @Test
+    public void resultFromAnotherThreadAlsoAnswersTheCallerQueuingMeanwhile() throws Exception {
+        List<String> log = Collections.synchronizedList(new ArrayList<String>());
+        ThreadedManager manager = new ThreadedManager();
+        manager.init(context, "key", "secret", record(log, "a"));
+        manager.armed = true;
+        manager.init(context, "key", "secret", record(log, "b"));
+        manager.sdk.join();
+        assertEquals(Arrays.asList("a ok", "b ok"), log);
     }
 
     @Test

@@ -64,8 +64,12 @@ public class LogView {
         tvClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the shown text and the strategy are cleared. mMessageGather keeps its
-                // messages, and the next redraw shows them again.
+                // The stored messages go with the shown text, so a redraw does not bring them back.
+                synchronized (mMessageGather) {
+                    for (Map<String, List<String>> logs : mMessageGather.values()) {
+                        logs.clear();
+                    }
+                }
                 mLogStrategy.clear();
                 tvInfo.setText("");
             }
@@ -253,13 +257,17 @@ public class LogView {
             }
         } else {
             synchronized (mMessageGather) {
-                // This is re-checked under the lock so that only one map is created for a type.
+                // This is re-checked under the lock so that only one map is created for a type; a
+                // thread that finds it created adds its message there.
                 if (!mMessageGather.containsKey(adType)) {
                     Map<String, List<String>> logs = new HashMap<>();
                     mMessageGather.put(adType, logs);
                     logs.put(key, new ArrayList<String>());
                     List<String> per = logs.get(key);
                     per.add(message);
+                } else {
+                    putMessage(adType, key, message);
+                    return;
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.valretix.core.crew.pool.state.IPlatformState;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -16,7 +17,7 @@ import java.util.Set;
  * block id in a MediaHolder, which tracks each owner's state.
  */
 public class PlatformPool {
-    private static final Map<Integer, PlatformPool> POOL_HOLDER = new HashMap<Integer, PlatformPool>();
+    private static final Map<Integer, PlatformPool> POOL_HOLDER = Collections.synchronizedMap(new HashMap<Integer, PlatformPool>());
     Map<String, PlatformOwner> mCheckMap;
     Map<String, Map<String, PlatformOwner>> mPools;
     Object mMediaLock;
@@ -25,9 +26,9 @@ public class PlatformPool {
     private Map<String, MediaHolder> mMeidas;
 
     private PlatformPool() {
-        mCheckMap = new HashMap<>();
+        mCheckMap = Collections.synchronizedMap(new HashMap<String, PlatformOwner>());
         mMediaLock = new Object();
-        mMeidas = new HashMap<String, MediaHolder>();
+        mMeidas = Collections.synchronizedMap(new HashMap<String, MediaHolder>());
 
         // 平台池, 每个媒体位中每个平台各有所处状态
         // 未加载状态={unique_key:PlatformOwner,...}
