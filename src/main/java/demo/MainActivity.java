@@ -270,6 +270,10 @@ public class MainActivity extends Activity{
         if(isLoad) {
             mPlugin.game_plugin_onDestory();
         }
+        if(null!=mBannerAd){
+            mBannerAd.destroy();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -409,8 +413,10 @@ public class MainActivity extends Activity{
             @Override
             public void onReward(boolean rewarded) {
                 Log.v("LayaBox","激励视频结束给予奖励");
-                // This tells the game script to grant the reward.
-                ConchJNI.RunJS("AcceptCallback.playVideoAward()");
+                // This tells the game script to grant the reward, when it was earned.
+                if (rewarded) {
+                    ConchJNI.RunJS("AcceptCallback.playVideoAward()");
+                }
             }
 
             @Override

@@ -11,9 +11,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.smallgame.dbxb.ld.R;
 import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.core.ClientProperties;
+import com.valretix.core.crew.pool.PlatformPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import layaair.game.IMarket.IPlugin;
@@ -200,6 +203,25 @@ public class DemoAppTest {
         assertEquals(1, count("LayaBox", "激励视频开始播放"));
         assertEquals(1, count("LayaEngine", AWARD));
         assertTrue(TestHost.settle(() -> count("LayaBox", "激励视频加载成功") == 2));
+    }
+
+    @Test
+    public void skippedVideoGivesNoAward() throws Exception {
+        server.stop();
+        server = TestHost.startConfig("config/toutiao.json");
+        // no video that an earlier test loaded stays cached
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PlatformPool.class, "POOL_HOLDER").clear();
+        TTAdSdk.setSkipVideos(true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity.createVideo();
+            assertTrue(TestHost.settle(() -> count("LayaBox", "激励视频加载成功") == 1));
+            MainActivity.playVedioAd();
+            assertTrue(TestHost.settle(() -> count("LayaBox", "关闭激励视频") == 1));
+            assertEquals(0, count("LayaEngine", AWARD));
+        } finally {
+            TTAdSdk.setSkipVideos(false);
+        }
     }
 
     @Test

@@ -223,7 +223,8 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
         @Override
         public void onError(int code, String msg) {
             LogUtil.w(TAG, "onError:" + code + " " + msg);
-            callAdEvent(1800, code + " " + msg);
+            mStatusCode = 4;
+            callLoadFailedEvent(1800, code + " " + msg);
         }
 
         @Override

@@ -26,7 +26,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
      */
     private KsFullScreenVideoAd mFullScreenVideoAd;
     /**
-     * Starts at 0 and is only ever set to 2, after a non-empty load. No failure or show resets it.
+     * Starts at 0; 2 after a non-empty load, 3 once that ad is dismissed, 4 after a failed load.
      */
     private int statusCode = 0;
 
@@ -141,6 +141,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
         @Override
         public void onPageDismiss() {
             LogUtil.i(TAG, "onAdClose() thirdBlock=" + blockId + ", ourBlock=" + ourBlockId);
+            statusCode = 3;
             callAdEvent(16);
         }
 
@@ -181,6 +182,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
             LogUtil.d(TAG, "onError:" + code + "   " + msg);
             // The SDK code and message are joined under the fixed code 1800, e.g. 40003 and "no
             // ad" give "40003 no ad".
+            statusCode = 4;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 
@@ -194,6 +196,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
                 callAdEvent(2);
             } else {
                 LogUtil.d(TAG, "request success, but have not any ad can be use");
+                statusCode = 4;
                 callLoadFailedEvent(1002, "Ad request returned," +
                         "  but ad data is empty.");
             }

@@ -75,9 +75,12 @@ public class KuaiShouSplash extends BaseSplashPlatform {
                     @Override
                     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
                         LogUtil.d(TAG, "load: " + mAppKey);
-                        // The ad is stored and event 2 is raised even when the SDK passes null. In
-                        // that case show() later fails with 2010.
+                        // A null ad from the SDK is a load failure 1005, so the caller falls back.
                         mAd = ksSplashScreenAd;
+                        if (mAd == null) {
+                            callLoadFailedEvent(1005, "load third party ad return null");
+                            return;
+                        }
                         callAdEvent(2);
                     }
                 });
@@ -93,7 +96,7 @@ public class KuaiShouSplash extends BaseSplashPlatform {
     @Override
     public void show() {
         LogUtil.i(TAG, "show: " + mUniqueKey);
-        // Calling show before a load succeeds, or after a null load, fails with 2010.
+        // Calling show before a load succeeds fails with 2010.
         if (mAd == null) {
             callShowFailedEvent(2010, "ad view is invalid");
             return;

@@ -91,9 +91,10 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 LogUtil.i(TAG, "onFullScreenVideoAdLoad");
-                // The ad is stored before event 2 is raised, so a show() triggered from that event
-                // finds it.
+                // The ad and ready status are stored before event 2 is raised, so a show() triggered
+                // from that event finds them.
                 mTTFullScreenVideoAd = ad;
+                mStatus = 2;
                 callAdEvent(2);
             }
 
@@ -108,11 +109,14 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
     @Override
     public void show() {
         // Readiness is checked on the calling thread, before anything is posted to the UI thread.
-        if (mTTFullScreenVideoAd == null) {
+        // The ad is taken for this show, so a second show needs a new load.
+        final TTFullScreenVideoAd ad = mTTFullScreenVideoAd;
+        if (ad == null) {
             LogUtil.w(TAG, "Toutiao is not ready but call show()");
             callShowFailedEvent(2006, "call show but ad are nor ready");
             return;
         }
+        mTTFullScreenVideoAd = null;
         Activity activity = getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -120,8 +124,8 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
                 // A new listener is attached before every show and carries both block ids for its
                 // log lines.
                 InteractionListener listener = new InteractionListener(mMediaBlockId, mThirdPartyBlockId);
-                mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(listener);
-                mTTFullScreenVideoAd.showFullScreenVideoAd(getContext());
+                ad.setFullScreenVideoAdInteractionListener(listener);
+                ad.showFullScreenVideoAd(getContext());
                 // 4100 is reported as soon as the show call returns, not when onAdShow fires.
                 report(4100);
             }
