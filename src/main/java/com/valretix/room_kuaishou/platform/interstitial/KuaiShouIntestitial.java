@@ -26,7 +26,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
      */
     private KsFullScreenVideoAd mFullScreenVideoAd;
     /**
-     * Starts at 0; 2 after a non-empty load, 3 once that ad is dismissed, 4 after a failed load.
+     * Starts at 0; 2 after a non-empty load, 3 once that ad is dismissed, 4 after a load error.
      */
     private int statusCode = 0;
 
@@ -196,7 +196,6 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
                 callAdEvent(2);
             } else {
                 LogUtil.d(TAG, "request success, but have not any ad can be use");
-                statusCode = 4;
                 callLoadFailedEvent(1002, "Ad request returned," +
                         "  but ad data is empty.");
             }

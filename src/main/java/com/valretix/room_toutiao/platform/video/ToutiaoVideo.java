@@ -100,9 +100,10 @@ public class ToutiaoVideo extends BaseVideoPlatform {
             @Override
             public void run() {
                 // Checked inside the UI runnable, so a missing ad fails the show with 2003 and
-                // unlocks.
+                // unlocks. A shown ad is let go, so a second show needs a new load.
                 if (null != mTTRewardVideoAd) {
                     mTTRewardVideoAd.showRewardVideoAd(getContext());
+                    mTTRewardVideoAd = null;
                     report(4100);
                 } else {
                     LogUtil.e(TAG, "Return ready status, but TTRewardVideoAd is null.");
