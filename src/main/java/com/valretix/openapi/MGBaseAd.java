@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.checker.CheckPlugin;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.ClientProperties;
 import com.valretix.core.bean.AggregationConfigParser;
@@ -103,7 +104,7 @@ abstract class MGBaseAd implements BasePlatform.PlatformListener, PlatformOwner.
             LOADING.put(key, this);
         }
         final Map<String, String> channels = channelTable(mTypeName);
-        new ADAssistant().sycAggregationConfig(2, mAdType, ClientProperties.sAppKey, mBlockId,
+        new ADAssistant().sycAggregationConfig(ValretixAdsConfig.TYPE_AGGR, mAdType, ClientProperties.sAppKey, mBlockId,
                 TextUtils.join(",", channels.keySet()), new AggregationConfigParser(),
                 new ADAssistant.ConfigCallback() {
                     @Override

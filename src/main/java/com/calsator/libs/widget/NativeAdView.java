@@ -497,14 +497,14 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
                 String xy = x + "=" + y;
                 // pause the playing video once it scrolls mostly off screen
                 if (y < 0 || y > screenHeight - height / 2 - 200) {
-                    if (videoView.state == 5) {
+                    if (videoView.state == QYVideoView.STATE_PLAYING) {
                         QYVideoView.goOnPlayOnPause();
                     }
                 }
                 // Horizontal check: with screenWidth 1080 and width 1080, it pauses when x < -540
-                // or x > 540. Both checks pause only while videoView.state is 5.
+                // or x > 540. Both checks pause only while the video is playing.
                 if (x < width / -2 || x > screenWidth - width / 2) {
-                    if (videoView.state == 5) {
+                    if (videoView.state == QYVideoView.STATE_PLAYING) {
                         QYVideoView.goOnPlayOnPause();
                     }
                 }

@@ -39,11 +39,9 @@ public class CheckerPlugImpl implements ICheckerPlug, ValretixAdsConfig.ConfigOb
         CheckerWindow.create(context);
         LogUtil.i(TAG, "initialize: 创建验包工具");
 
-        // The SDK version here is a literal that matches BuildConfig.VERSION_NAME, so the two have
-        // to change together.
         new CheckerWindow.Builder(context)
                 .setPackageName(context.getPackageName())
-                .setSdkVersion("5.9.0.0")
+                .setSdkVersion(ValretixAdsConfig.SDK_VERSION)
                 .setAppName(PackageUtil.getAppName(context))
                 .setEnvironment(env)
                 .setHeight(ScreenUtil.getScreenHeight(context) / 2)

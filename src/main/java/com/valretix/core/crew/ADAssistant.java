@@ -171,14 +171,14 @@ public class ADAssistant {
     }
 
     /**
-     * apiType 2 selects the integration endpoint. Every other value uses the dsp endpoint.
+     * TYPE_AGGR selects the integration endpoint. Every other value uses the dsp endpoint.
      */
     private String getRequestUrl(int apiType) {
         String url;
-        if (apiType == 2) {
-            url = ValretixAdsConfig.CONFIG_HOST + "adx/v2/intergration";
+        if (apiType == ValretixAdsConfig.TYPE_AGGR) {
+            url = ValretixAdsConfig.CONFIG_HOST + ValretixAdsConfig.AGGR_API;
         } else {
-            url = ValretixAdsConfig.CONFIG_HOST + "adx/v2/dsp";
+            url = ValretixAdsConfig.CONFIG_HOST + ValretixAdsConfig.DSP_API;
         }
         return url;
     }
@@ -242,8 +242,7 @@ public class ADAssistant {
         JSONObject object = new JSONObject();
         try {
             object.put("adList", adList);
-            // The SDK version is a fixed string and has to be changed here by hand.
-            object.put("sdkVersion", "5.9.0.0");
+            object.put("sdkVersion", ValretixAdsConfig.SDK_VERSION);
             object.put("isNewUser", AdUtils.isNewUser(ClientProperties.sApplicationContext));
         } catch (JSONException e) {
             e.printStackTrace();

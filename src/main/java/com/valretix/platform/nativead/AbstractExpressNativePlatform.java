@@ -1,5 +1,6 @@
 package com.valretix.platform.nativead;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.platform.core.BasePlatform;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public abstract class AbstractExpressNativePlatform<T> extends BasePlatform {
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private List<T> mNativeADData = new ArrayList<>();
 
     public abstract void loadAd();

@@ -3,6 +3,7 @@ package com.valretix.platform.nativead;
 import android.app.Activity;
 
 import com.valretix.ads.api.NativeData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.platform.core.BasePlatform;
 import com.valretix.platform.core.IUILifecycle;
 
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public abstract class AbstractFixedNativePlatform extends BasePlatform {
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private List<NativeData> mNativeADData = new ArrayList<>();
 
     public abstract void loadAd();

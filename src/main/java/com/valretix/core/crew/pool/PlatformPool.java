@@ -34,16 +34,16 @@ public class PlatformPool {
         // 未加载状态={unique_key:PlatformOwner,...}
         mPools = new HashMap<>();
         // Each state name below gets its own empty map, keyed by owner unique key.
-        String[] placement = {
-                "unload",
-                "loading",
-                "cache",
-                "dispose",
-                "inUse",
-                "blocking"
+        String[] stateNames = {
+                PlatformState.UNLOAD,
+                PlatformState.LOADING,
+                PlatformState.CACHE,
+                PlatformState.DISPOSE,
+                PlatformState.IN_USE,
+                PlatformState.BLOCKING
         };
-        for (String flag : Arrays.asList(placement)) {
-            mPools.put(flag, new HashMap<String, PlatformOwner>());
+        for (String state : Arrays.asList(stateNames)) {
+            mPools.put(state, new HashMap<String, PlatformOwner>());
         }
         TAG = "ValretixAds_PlatformPool";
         // The monitor receives this pool, so it is created last, after every map above exists.
@@ -248,9 +248,9 @@ public class PlatformPool {
      * other states also counts as failed.
      */
     public boolean isAllPlatformLoadFailed(String mediaBlockId) {
-        return mMeidas.get(mediaBlockId).getSizeOfPlatformState("unload") == 0
-                && mMeidas.get(mediaBlockId).getSizeOfPlatformState("loading") == 0
-                && mMeidas.get(mediaBlockId).getSizeOfPlatformState("cache") == 0;
+        return mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.UNLOAD) == 0
+                && mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.LOADING) == 0
+                && mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.CACHE) == 0;
     }
 
 

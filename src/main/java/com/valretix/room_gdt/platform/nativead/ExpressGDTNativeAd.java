@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.openapi.MGExpressAd;
@@ -100,7 +101,7 @@ public class ExpressGDTNativeAd extends AbstractExpressNativePlatform<ExpressNat
             // event fires.
             if (adList == null || adList.isEmpty()) {
                 LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(1002, "Ad request returned, "
                         + " but ad data is empty.");
                 return;
@@ -169,7 +170,7 @@ public class ExpressGDTNativeAd extends AbstractExpressNativePlatform<ExpressNat
         @Override
         public void onNoAD(AdError adError) {
             LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
-            setStatusCode(4);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
             // Code and message are joined by one space, e.g. code 5004 with message "no ad" gives
             // "5004 no ad".
             callLoadFailedEvent(1800, adError.getErrorCode() + " "

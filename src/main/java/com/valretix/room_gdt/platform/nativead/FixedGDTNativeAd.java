@@ -1,6 +1,7 @@
 package com.valretix.room_gdt.platform.nativead;
 
 import com.valretix.ads.api.NativeData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.IUILifecycle;
@@ -51,7 +52,7 @@ public class FixedGDTNativeAd extends AbstractFixedNativePlatform implements IUI
                                 .size());
                         // Both statuses are set, in this order, before the data is published and
                         // the load event fires.
-                        setStatusCode(2);
+                        setStatusCode(ValretixAdsConfig.STATUS_CODE_READY);
                         setStatusCode(3);
                         List<NativeData> list = new ArrayList<>(adList.size());
                         for (NativeUnifiedADData unifiedADData : adList) {

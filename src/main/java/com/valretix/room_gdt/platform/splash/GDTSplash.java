@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.splash.BaseSplashPlatform;
@@ -29,7 +30,7 @@ public class GDTSplash extends BaseSplashPlatform {
     /**
      * Returned for any splashId, so there is one status per instance.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * Main-thread handler. SplashAD construction, fetch, show and skip-view changes all run
      * through it, in posting order.

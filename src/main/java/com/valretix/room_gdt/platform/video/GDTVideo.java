@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -24,7 +25,7 @@ public class GDTVideo extends BaseVideoPlatform {
      */
     private static final int DELTA = 1000;
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private RewardVideoAD mRewardVideoAD;
     private GDTListener mGDTListener;
 

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.feed.BaseFeedAdAdapter;
@@ -27,7 +28,7 @@ import java.util.Map;
 public class KuaiShouFeed extends BaseFeedAdAdapter {
     private static final String TAG = "ValretixAds_KuaiShouFeed";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     /**
      * Both tables are keyed by the KsNativeAd instance. release() removes entries from both.
@@ -43,7 +44,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
     @Override
     public void preload() {
         // Status is set before the task is posted, so it reads 1 while the request is pending.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +224,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
         @Override
         public void onError(int code, String msg) {
             LogUtil.w(TAG, "onError:" + code + " " + msg);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 
@@ -236,7 +237,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
                 return;
             }
             LogUtil.d(TAG, "onNativeAdLoad: ");
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 
             final List<MGFeedData> feedAds = new ArrayList<>();
             for (KsNativeAd ksNativeAd : ads) {
@@ -251,7 +252,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
             }
             if (feedAds.size() == 0) {
                 LogUtil.d(TAG, "all ad can't be use ");
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                 return;
             }

@@ -8,6 +8,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -28,7 +29,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
     /**
      * Starts at 0; 2 after a non-empty load, 3 once that ad is dismissed, 4 after a load error.
      */
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -141,7 +142,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
         @Override
         public void onPageDismiss() {
             LogUtil.i(TAG, "onAdClose() thirdBlock=" + blockId + ", ourBlock=" + ourBlockId);
-            statusCode = 3;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             callAdEvent(16);
         }
 
@@ -182,7 +183,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
             LogUtil.d(TAG, "onError:" + code + "   " + msg);
             // The SDK code and message are joined under the fixed code 1800, e.g. 40003 and "no
             // ad" give "40003 no ad".
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 
@@ -191,7 +192,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
             // A null or empty list counts as a failed load (1002). If several ads return, only the
             // first is kept.
             if (adList != null && adList.size() > 0) {
-                statusCode = 2;
+                statusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 mFullScreenVideoAd = adList.get(0);
                 callAdEvent(2);
             } else {

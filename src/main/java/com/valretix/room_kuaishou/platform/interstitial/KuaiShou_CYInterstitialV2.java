@@ -8,6 +8,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -29,7 +30,7 @@ public class KuaiShou_CYInterstitialV2 extends BaseInsertPlatform {
      * Starts at 0 and is only ever set to 4, on a load or show failure. A successful load leaves
      * it unchanged.
      */
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -48,7 +49,7 @@ public class KuaiShou_CYInterstitialV2 extends BaseInsertPlatform {
                     LogUtil.e(TAG, "Unknown error for load ad: " + e.getMessage());
                     // Set before the failure event, so getStatusCode already returns 4 while that
                     // event is handled.
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(4001, "failed to parse blockId ");
                 }
             }
@@ -85,7 +86,7 @@ public class KuaiShou_CYInterstitialV2 extends BaseInsertPlatform {
                 } else {
                     LogUtil.e(TAG, "Unknown error : Kuaishou Ad is null or status code != STATUS_CODE_READY");
                     // Set before the failure event so the status is already 4 when it is handled.
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callShowFailedEvent(2008, "ad expired");
                 }
             }
@@ -184,7 +185,7 @@ public class KuaiShou_CYInterstitialV2 extends BaseInsertPlatform {
         public void onError(int code, String msg) {
             LogUtil.d(TAG, "onError:" + code + "   " + msg);
             // Set before reporting, so the status is already 4 during the failure callback.
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 

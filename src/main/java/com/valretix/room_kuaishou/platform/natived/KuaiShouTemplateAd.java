@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.openapi.MGExpressAd;
@@ -73,7 +74,7 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
                 adRequestManager.loadFeedAd(scene, new ProxyLoadListener());
             } catch (Throwable e) {
                 LogUtil.e(TAG, "Unknown error for load ad: " + e.getMessage());
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(1900, e.getMessage());
             }
         } else {
@@ -109,14 +110,14 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
             // destroyed context fails with 4004 even when ads arrived.
             if (!isContextValid()) {
                 LogUtil.w(TAG, "Load ads failed, the activity is destroy");
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(4004, "Activity is null of destroy");
                 return;
             }
             // A null list and an empty list both fail with 1005 and status 4.
             if (list == null || list.isEmpty()) {
                 LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(1005, "load third party ad return null");
                 return;
             }
@@ -130,7 +131,7 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
             // Data is stored and status 2 is set before event 2 is raised, so the event is sent
             // with the data already in place.
             setNativeADData(datas);
-            setStatusCode(2);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_READY);
             callAdEvent(2, datas);
         }
     }

@@ -8,6 +8,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -42,7 +43,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
     /**
      * Starts at 0 and is set to 4 on a load or playback error; read through getStatusCode.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public int getStatusCode() {
@@ -169,7 +170,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
         @Override
         public void onVideoPlayError(int what, int extra) {
             LogUtil.d(TAG, "onVideoPlayError: " + what + " " + extra);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedAndUnlock(what, String.valueOf(extra));
         }
 
@@ -201,7 +202,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
         @Override
         public void onError(int code, String msg) {
             LogUtil.w(TAG, "onError:" + code + " " + msg);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             // The reported failure code is fixed; the SDK's own code and message go into the
             // message text.
             callLoadFailedEvent(1800, code + " " + msg);

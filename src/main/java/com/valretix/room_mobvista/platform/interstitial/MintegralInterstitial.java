@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mintegral.msdk.out.InterstitialListener;
 import com.mintegral.msdk.out.MTGInterstitialHandler;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -22,7 +23,7 @@ public class MintegralInterstitial extends BaseInsertPlatform {
 
     private static final String TAG = "ValretixAds_" + MintegralInterstitial.class.getSimpleName();
 
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private MTGInterstitialHandler mInterstitialHandler = null;
     /**
      * mintegral -业务分配的媒体id appid

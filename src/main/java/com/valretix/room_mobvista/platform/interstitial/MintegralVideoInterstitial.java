@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.listener.InterstitialAdEventListener;
@@ -24,7 +25,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
     /**
      * Starts at 0. It is set to 3 after an ad shows and to 4 on any load or show failure.
      */
-    private int mStatus = 0;
+    private int mStatus = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * 是否正在加载（预加载）中
      */
@@ -89,7 +90,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
             report(4100);
             mInterstitialVideoHandler.show();
         } else {
-            mStatus = 4;
+            mStatus = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedEvent(2006, "call show but ad are nor ready");
         }
     }
@@ -137,7 +138,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
         public void onVideoLoadFail(String msg) {
             // Clearing the flag lets the next preload retry.
             isLoading = false;
-            mStatus = 4;
+            mStatus = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.w(TAG, "onVideoLoadFail " + "[msg=" + msg + "]");
             callLoadFailedEvent(1800, msg);
         }
@@ -145,7 +146,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
         @Override
         public void onAdShow() {
             LogUtil.i(TAG, "onAdShow()");
-            mStatus = 3;
+            mStatus = ValretixAdsConfig.STATUS_CODE_FINISHED;
             callAdEvent(4);
         }
 
@@ -163,7 +164,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
 
         @Override
         public void onShowFail(String msg) {
-            mStatus = 4;
+            mStatus = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedEvent(2600, msg);
         }
 

@@ -10,6 +10,7 @@ import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mintegral.msdk.out.MtgNativeHandler;
 import com.mintegral.msdk.out.NativeListener;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.nativead.AbstractExpressNativePlatform;
@@ -141,7 +142,7 @@ public class ExpressMintegralNativeAdAdapter extends AbstractExpressNativePlatfo
             LogUtil.e(TAG, "[Mintegral] load express native ad failed, " + msg);
             // Only this error path sets status 4. The empty-list path in onAdLoaded leaves the
             // status unchanged.
-            setStatusCode(4);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
             callLoadFailedEvent(1800, msg);
         }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.LogMsgConstants;
@@ -15,7 +16,7 @@ import com.valretix.room_mobvista.platform.thirdparty.MTGSDKManager;
 @IChannel(key = "Mobvista",type = "Video")
 public class MintegralVideo extends BaseVideoPlatform{
     private static final String TAG = "ValretixAds_" + MintegralVideo.class.getSimpleName();
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private MTGRewardVideoHandler mRewardVideoHandler;
     private String placementId = "";
     private String unitId = "";

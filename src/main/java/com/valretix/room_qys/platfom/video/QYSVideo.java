@@ -2,6 +2,7 @@ package com.valretix.room_qys.platfom.video;
 
 import android.util.Log;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -15,7 +16,7 @@ public class QYSVideo extends BaseVideoPlatform {
 
     private static final String TAG = "ValretixAds_QYSVideo";
     private QYRewardVideoAd ad;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private boolean isReward = false;
 
     @Override
@@ -75,7 +76,7 @@ public class QYSVideo extends BaseVideoPlatform {
                     public void onAdClose() {
                         // Status 3 is set on close. The reward is paid only if the video
                         // completed, then cleared so a repeated close cannot pay it twice.
-                        mStatusCode = 3;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                         LogUtil.i(TAG, "onAdClose");
                         if (isReward) {
                             callReward(isReward);

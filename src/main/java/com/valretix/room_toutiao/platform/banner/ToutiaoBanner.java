@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.platform.banner.BaseBannerPlatform;
@@ -42,11 +43,11 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                 TTAdManager adManager = getPlatformSDKManager().getSDKController();
                 if (adManager == null) {
                     LogUtil.w(TAG, "TouTiao: Ads provider init fail.");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1003, "Ads provider init fail.");
                     return;
                 }
-                mStatusCode = 1;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
                 loadAd(adManager);
             }
         });
@@ -76,7 +77,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.w(TAG, "onError : code=" + code + ", msg=" + msg);
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 callLoadFailedEvent(1800, code + " " + msg);
             }
 
@@ -84,7 +85,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
                     LogUtil.e(TAG, "load banner success, but ad instance list is empty");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                     return;
                 }
@@ -101,7 +102,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                     }
                 });
                 // Status 2 is set before event 2, so its listeners see the banner ready.
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         });
@@ -134,7 +135,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
     public void destroy() {
         LogUtil.i(TAG, "destroy :" + mUniqueKey);
         releaseAd();
-        mStatusCode = 0;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     }
 
     private void releaseAd() {
@@ -182,7 +183,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
         @Override
         public void onAdShow(View view) {
             LogUtil.i(TAG, "onAdShow");
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             callAdEvent(4);
         }
 
@@ -190,7 +191,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
         public void onRenderFail(View view, String msg, int code) {
             LogUtil.w(TAG, "onRenderFail: code=" + code + ", msg=" + msg);
             removeAdView();
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedEvent(2600, code + " " + msg);
         }
 

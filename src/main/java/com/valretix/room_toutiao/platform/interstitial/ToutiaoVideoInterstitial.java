@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -94,7 +95,7 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
                 // The ad and ready status are stored before event 2 is raised, so a show() triggered
                 // from that event finds them.
                 mTTFullScreenVideoAd = ad;
-                mStatus = 2;
+                mStatus = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
 

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.PackageUtil;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -69,7 +70,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                     }
                 } else {
                     LogUtil.w(TAG, "TouTiao: Ads provider init fail.");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callPreloadFailedEvent(1003,
                             "Ads provider init fail.");
                 }
@@ -154,7 +155,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
         @Override
         public void onVideoError() {
             // A playback error marks status 4 and fails the current show with 2700.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedAndUnlock(2700, "unknwon resson");
         }
 
@@ -273,7 +274,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                 mTTRewardVideoAd.setDownloadListener(new MyAppDownloadListener());
                 // Status 2 is set before event 2, so getStatusCode() reports ready to that event's
                 // listeners.
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         }
