@@ -182,10 +182,10 @@ public class GDTSplash extends BaseSplashPlatform {
         }
 
         @Override
-        public void onADTick(long l) {
-            LogUtil.v(TAG, "onADTick: " + l);
+        public void onADTick(long msLeft) {
+            LogUtil.v(TAG, "onADTick: " + msLeft);
             // The remaining-time value from the SDK is forwarded unchanged with the event.
-            callAdEvent(4102, l);
+            callAdEvent(4102, msLeft);
         }
 
         @Override

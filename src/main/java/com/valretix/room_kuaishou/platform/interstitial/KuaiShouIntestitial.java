@@ -89,8 +89,8 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
     }
 
     @Override
-    public int getStatusCode(String symbol) {
-        // The symbol argument is ignored.
+    public int getStatusCode(String blockId) {
+        // The blockId argument is ignored.
         return this.statusCode;
     }
 

@@ -94,8 +94,8 @@ public class KuaiShou_CYInterstitialV2 extends BaseInsertPlatform {
     }
 
     @Override
-    public int getStatusCode(String symbol) {
-        // The symbol argument is ignored.
+    public int getStatusCode(String blockId) {
+        // The blockId argument is ignored.
         return this.statusCode;
     }
 

@@ -126,7 +126,7 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
             for (KsFeedAd feedAd : list) {
                 // Sound is enabled before the feed view is created for this ad.
                 feedAd.setVideoSoundEnable(true);
-                datas.add(new KuaiShouTeamplateAdData(getContext(), KuaiShouTemplateAd.this, feedAd, feedAd.getFeedView(getContext())));
+                datas.add(new KuaiShouTemplateAdData(getContext(), KuaiShouTemplateAd.this, feedAd, feedAd.getFeedView(getContext())));
             }
             // Data is stored and status 2 is set before event 2 is raised, so the event is sent
             // with the data already in place.

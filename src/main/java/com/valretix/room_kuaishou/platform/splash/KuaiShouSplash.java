@@ -153,7 +153,7 @@ public class KuaiShouSplash extends BaseSplashPlatform {
     }
 
     @Override
-    public int getStatusCode(String s) {
+    public int getStatusCode(String splashId) {
         // This always returns 0, whatever the argument.
         return 0;
     }

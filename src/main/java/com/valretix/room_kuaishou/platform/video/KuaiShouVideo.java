@@ -64,10 +64,10 @@ public class KuaiShouVideo extends BaseVideoPlatform {
                     // catch turns that, or any throw from the SDK call, into a load failure.
                     try {
                         //定义广告位对象
-                        KsScene pos = new KsScene.Builder(Long.parseLong(mThirdPartyBlockId)).build();
+                        KsScene scene = new KsScene.Builder(Long.parseLong(mThirdPartyBlockId)).build();
 
                         //请求广告
-                        adRequestManager.loadRewardVideoAd(pos, new ProxyLoadListener());
+                        adRequestManager.loadRewardVideoAd(scene, new ProxyLoadListener());
                     } catch (Throwable t) {
                         LogUtil.e(TAG, "Unknown error for load ad: " + t.getMessage());
                         callLoadFailedEvent(1900, t.getMessage());

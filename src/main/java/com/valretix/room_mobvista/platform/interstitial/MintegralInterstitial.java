@@ -45,10 +45,10 @@ public class MintegralInterstitial extends BaseInsertPlatform {
         // becomes unitId whole, and so does "123," because split drops trailing empty parts. A
         // null or empty id leaves the previous values in place.
         if (!TextUtils.isEmpty(mThirdPartyBlockId)) {
-            String[] temp = mThirdPartyBlockId.split(",");
-            if (temp != null && temp.length >= 2) {
-                placementId = temp[0];
-                unitId = temp[1];
+            String[] parts = mThirdPartyBlockId.split(",");
+            if (parts != null && parts.length >= 2) {
+                placementId = parts[0];
+                unitId = parts[1];
             } else {
                 placementId = "";
                 unitId = mThirdPartyBlockId;
@@ -67,7 +67,7 @@ public class MintegralInterstitial extends BaseInsertPlatform {
                 // The handler is built once, so the unitId parsed before the first preload stays
                 // in use. Later block id changes do not reach it.
                 if (mInterstitialHandler == null) {
-                    intiAd();
+                    initAd();
                 }
 
                 mInterstitialHandler.preload();
@@ -78,11 +78,11 @@ public class MintegralInterstitial extends BaseInsertPlatform {
     /**
      * The handler is configured with "unit_id" only.
      */
-    private void intiAd() {
+    private void initAd() {
         // Initialize Interstitial Handler
-        HashMap<String, Object> properties2 = new HashMap<>();
-        properties2.put("unit_id", unitId);
-        mInterstitialHandler = new MTGInterstitialHandler(getContext(), properties2);
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("unit_id", unitId);
+        mInterstitialHandler = new MTGInterstitialHandler(getContext(), properties);
 
         // Set Interstitial Listener
         mInterstitialHandler.setInterstitialListener(new InterstitialListener() {

@@ -46,10 +46,10 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
     @Override
     public boolean checkBeforePreload() {
         if (!TextUtils.isEmpty(mThirdPartyBlockId)) {
-            String[] temp = mThirdPartyBlockId.split(",");
-            if (temp != null && temp.length >= 2) {
-                placementId = temp[0];
-                unitId = temp[1];
+            String[] parts = mThirdPartyBlockId.split(",");
+            if (parts != null && parts.length >= 2) {
+                placementId = parts[0];
+                unitId = parts[1];
             } else {
                 placementId = "";
                 unitId = mThirdPartyBlockId;
@@ -175,7 +175,7 @@ public class MintegralVideoInterstitial extends BaseInsertPlatform {
         }
 
         @Override
-        public void onAdCloseWithIVReward(boolean b, int i) {
+        public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
 
         }
 

@@ -56,10 +56,10 @@ public class ExpressMintegralNativeAdAdapter extends AbstractExpressNativePlatfo
     @Override
     public boolean checkBeforePreload() {
         if (!TextUtils.isEmpty(mThirdPartyBlockId)) {
-            String[] temp = mThirdPartyBlockId.split(",");
-            if (temp != null && temp.length >= 2) {
-                placementId = temp[0];
-                unitId = temp[1];
+            String[] parts = mThirdPartyBlockId.split(",");
+            if (parts != null && parts.length >= 2) {
+                placementId = parts[0];
+                unitId = parts[1];
             } else {
                 placementId = "";
                 unitId = mThirdPartyBlockId;
@@ -117,7 +117,7 @@ public class ExpressMintegralNativeAdAdapter extends AbstractExpressNativePlatfo
     private class MTGNativeAdListener implements NativeListener.NativeAdListener{
 
         @Override
-        public void onAdLoaded(List<Campaign> campaigns, int i) {
+        public void onAdLoaded(List<Campaign> campaigns, int template) {
             // A null or empty campaign list is reported as load failure 1002 rather than success.
             if (campaigns != null && campaigns.size() > 0){
                 List<ExpressNativeAdData> list = new ArrayList<>(campaigns.size());
@@ -158,8 +158,8 @@ public class ExpressMintegralNativeAdAdapter extends AbstractExpressNativePlatfo
         }
 
         @Override
-        public void onLoggingImpression(int i) {
-            LogUtil.d(TAG, "#onLoggingImpression Display ads success..." + i);
+        public void onLoggingImpression(int adSourceType) {
+            LogUtil.d(TAG, "#onLoggingImpression Display ads success..." + adSourceType);
         }
     }
 

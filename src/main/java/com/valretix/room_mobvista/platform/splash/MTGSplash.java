@@ -52,11 +52,11 @@ public class MTGSplash extends BaseSplashPlatform {
 			}
 
 			@Override
-			public void onLoadFailed(String s, int type) {
-				LogUtil.d(TAG, "onLoadFailed: " + s + " " + type);
+			public void onLoadFailed(String msg, int type) {
+				LogUtil.d(TAG, "onLoadFailed: " + msg + " " + type);
 				// The failure text puts the SDK type before its message, e.g. type 3 and "timeout"
 				// give "3 timeout".
-				callLoadFailedEvent(1800, type + " " + s);
+				callLoadFailedEvent(1800, type + " " + msg);
 			}
 		});
 		mtgSplashHandler.preLoad();
@@ -99,9 +99,9 @@ public class MTGSplash extends BaseSplashPlatform {
 				}
 
 				@Override
-				public void onAdTick(long l) {
-					LogUtil.i(TAG, "onAdTick: " + l);
-					callTick(l);
+				public void onAdTick(long msLeft) {
+					LogUtil.i(TAG, "onAdTick: " + msLeft);
+					callTick(msLeft);
 				}
 			});
 			// 4100 is reported before the SDK show call, so it is sent even if the SDK later
@@ -122,7 +122,7 @@ public class MTGSplash extends BaseSplashPlatform {
 	}
 
 	@Override
-	public int getStatusCode(String s) {
+	public int getStatusCode(String splashId) {
 		// Returns 0 whatever string is passed.
 		return 0;
 	}

@@ -1,6 +1,5 @@
 package com.valretix.room_mobvista.platform.thirdparty;
 
-import android.content.Context;
 
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
@@ -25,7 +24,7 @@ public class MTGSDKManager extends BasePlatformSDKManager {
 					MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
 					// The SDK config is built from mAppSecret and the given appKey. The result
 					// comes back only through the SDKInitStatusListener.
-					mIntegralSDK.init(mIntegralSDK.getMTGConfigurationMap(mAppSecret, appKey), (Context) mContext,new SDKInitStatusListener() {
+					mIntegralSDK.init(mIntegralSDK.getMTGConfigurationMap(mAppSecret, appKey), mContext,new SDKInitStatusListener() {
 						@Override
 						public void onInitSuccess() {
 							callback.onSuccess();

@@ -46,8 +46,7 @@ public class MintegralVideo extends BaseVideoPlatform{
         // Without an appSecret the preload fails with 4003 before any work is posted to the UI
         // thread.
         if (TextUtils.isEmpty(mAppSecret)) {
-            String parameterEmptyLogger = LogMsgConstants.getParameterEmptyLogger("appSecret");
-            LogUtil.w(TAG, parameterEmptyLogger);
+            LogUtil.w(TAG, LogMsgConstants.getParameterEmptyLogger("appSecret"));
             callPreloadFailedEvent(4003, "third party appSecret is null");
             return;
         }
@@ -70,12 +69,12 @@ public class MintegralVideo extends BaseVideoPlatform{
         mRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
             // Loaded (2) is reported only from onVideoLoadSuccess, not here.
             @Override
-            public void onLoadSuccess(String s, String s1) {
+            public void onLoadSuccess(String placementId, String unitId) {
 
             }
 
             @Override
-            public void onVideoLoadSuccess(String s, String s1) {
+            public void onVideoLoadSuccess(String placementId, String unitId) {
                 LogUtil.d(TAG,"onVideoLoadSuccess"+ mUniqueKey);
                 callAdEvent(2);
             }
@@ -93,27 +92,27 @@ public class MintegralVideo extends BaseVideoPlatform{
             }
 
             @Override
-            public void onAdClose(boolean b, String s, float v) {
-                LogUtil.d(TAG, "onAdClose: "+b);
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+                LogUtil.d(TAG, "onAdClose: "+isCompleteView);
                 // Close only records the reward flag. The close and finish events are sent from
                 // afterActivityResumed once the host activity is back.
-                isReward = b;
+                isReward = isCompleteView;
             }
 
             @Override
-            public void onShowFail(String s) {
-                LogUtil.d(TAG, "onShowFail: "+s);
-                callShowFailedEvent(2600,s);
+            public void onShowFail(String msg) {
+                LogUtil.d(TAG, "onShowFail: "+msg);
+                callShowFailedEvent(2600,msg);
             }
 
             @Override
-            public void onVideoAdClicked(String s, String s1) {
-                LogUtil.d(TAG, "onVideoAdClicked: "+s);
+            public void onVideoAdClicked(String placementId, String unitId) {
+                LogUtil.d(TAG, "onVideoAdClicked: "+placementId);
                 callAdEvent(8);
             }
 
             @Override
-            public void onVideoComplete(String s, String s1) {
+            public void onVideoComplete(String placementId, String unitId) {
                 LogUtil.d(TAG, "onVideoComplete: "+mUniqueKey);
                 // Completion marks the reward. A later onAdClose overwrites it with its own flag,
                 // so the close value wins.
@@ -121,7 +120,7 @@ public class MintegralVideo extends BaseVideoPlatform{
             }
 
             @Override
-            public void onEndcardShow(String s, String s1) {
+            public void onEndcardShow(String placementId, String unitId) {
                 LogUtil.d(TAG, "onEndcardShow: "+mUniqueKey);
             }
         });

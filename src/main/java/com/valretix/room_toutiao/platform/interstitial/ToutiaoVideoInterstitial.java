@@ -1,6 +1,5 @@
 package com.valretix.room_toutiao.platform.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -35,10 +34,9 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
     @Override
     public void preload() {
         LogUtil.i(TAG, "preload Toutiao-CY : " + mUniqueKey);
-        Activity activity = getContext();
         // Loading runs on the UI thread, so getContext() must return a live Activity when
         // preload() is called.
-        activity.runOnUiThread(new Runnable() {
+        getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadAd();
@@ -118,8 +116,7 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
             return;
         }
         mTTFullScreenVideoAd = null;
-        Activity activity = getContext();
-        activity.runOnUiThread(new Runnable() {
+        getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A new listener is attached before every show and carries both block ids for its
@@ -134,10 +131,10 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
     }
 
     @Override
-    public int getStatusCode(String s) {
+    public int getStatusCode(String blockId) {
         // A ready status (2) with no ad held is demoted to 1, so callers never see ready without
         // an ad. The argument is ignored.
-        if (mStatus == 2 && mTTFullScreenVideoAd == null) {
+        if (mStatus == ValretixAdsConfig.STATUS_CODE_READY && mTTFullScreenVideoAd == null) {
             mStatus = 1;
         }
         return mStatus;

@@ -52,8 +52,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
         if (TextUtils.isEmpty(appName)) {
             appName = PackageUtil.getAppName(getContext().getApplicationContext());
         }
-        Activity activity = getContext();
-        activity.runOnUiThread(new Runnable() {
+        getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The controller is fetched again on every preload. Null means the SDK failed to
@@ -96,8 +95,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
     public void show() {
         LogUtil.i(TAG, "ToutiaoVideo show-->" + mUniqueKey);
 
-        Activity activity = getContext();
-        activity.runOnUiThread(new Runnable() {
+        getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Checked inside the UI runnable, so a missing ad fails the show with 2003 and

@@ -10,11 +10,11 @@ import com.valretix.ads.api.ExpressNativeAdData;
  * One Kuaishou template ad: the SDK's rendered view. Its click, show and dislike are reported by
  * KuaiShouTemplateAd with this item.
  */
-public class KuaiShouTeamplateAdData extends ExpressNativeAdData {
+public class KuaiShouTemplateAdData extends ExpressNativeAdData {
 
     private final View mView;
 
-    public KuaiShouTeamplateAdData(Context context, KuaiShouTemplateAd adapter, KsFeedAd ad, View view) {
+    public KuaiShouTemplateAdData(Context context, KuaiShouTemplateAd adapter, KsFeedAd ad, View view) {
         mView = view;
         adapter.registerInteractionListener(this, ad, null);
     }
