@@ -14,13 +14,13 @@ public class CheckerPlugImpl implements ICheckerPlug, ValretixAdsConfig.ConfigOb
 
     private static final String TAG = "ValretixAds_CheckerPlugImpl";
 
-    private boolean allreadyInit;
+    private boolean alreadyInit;
 
     private CheckerWindow mCheckerWindow;
 
     @Override
     public void initialize(Context context) {
-        if (allreadyInit) {
+        if (alreadyInit) {
             return;
         }
         //注册配置观察者
@@ -51,7 +51,7 @@ public class CheckerPlugImpl implements ICheckerPlug, ValretixAdsConfig.ConfigOb
 
         // The flag is set only after the window is built. If anything above throws, the next call
         // runs again and registers the observer a second time.
-        allreadyInit = true;
+        alreadyInit = true;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CheckerPlugImpl implements ICheckerPlug, ValretixAdsConfig.ConfigOb
     }
 
     @Override
-    public void receiveConfigChanged(short adType) {
+    public void receiveConfigChanged(short changeBehavior) {
 
     }
 }

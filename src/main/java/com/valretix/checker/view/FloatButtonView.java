@@ -48,8 +48,8 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
     private int my;
 
     @SuppressLint("ClickableViewAccessibility")
-    public FloatButtonView(Context context, IFloatView iFloatWindow) {
-        this.mInfoWindow = iFloatWindow;
+    public FloatButtonView(Context context, IFloatView infoWindow) {
+        this.mInfoWindow = infoWindow;
         //获取WindowManager
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 

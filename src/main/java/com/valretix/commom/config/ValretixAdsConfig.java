@@ -196,8 +196,8 @@ public class ValretixAdsConfig {
 		}
 
 		try {
-			File develooFlag = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
-			if (develooFlag.exists()) {
+			File devFlag = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
+			if (devFlag.exists()) {
 				DEV_MODE_2 = true;
 			}
 		} catch (Exception e) {
@@ -206,11 +206,11 @@ public class ValretixAdsConfig {
 
 		// This check is not inside a try block, so an exception here fails initialization of the
 		// whole class.
-		File flagmode = new File(Environment.getExternalStorageDirectory(), "mobgiadtest.txt");
+		File testFlag = new File(Environment.getExternalStorageDirectory(), "mobgiadtest.txt");
 
 		// MODE_BETA is never chosen here. The result is MODE_TEST when the flag file exists and
 		// MODE_RELEASE otherwise.
-		appMode = (flagmode.exists() ? Mode.MODE_TEST : Mode.MODE_RELEASE);
+		appMode = (testFlag.exists() ? Mode.MODE_TEST : Mode.MODE_RELEASE);
 
 		String HOST = "";
 		if (appMode == Mode.MODE_RELEASE) {

@@ -102,8 +102,8 @@ public class LogUtil {
 		 */
 
 		try {
-			File develooFlag = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
-			if (develooFlag.exists()) {
+			File devFlag = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
+			if (devFlag.exists()) {
 				ValretixAdsConfig.DEV_MODE_2 = true;
 			}
 		} catch (Exception e) {

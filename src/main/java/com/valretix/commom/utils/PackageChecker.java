@@ -90,7 +90,7 @@ public class PackageChecker {
 
                     case MSG_WHAT_SUCCESS:
                     {
-                        String resultString = msg.obj == null ? null : (String) msg.obj;
+                        String resultString = (String) msg.obj;
                         mListener.onResult(resultString);
                     }break;
 
@@ -215,8 +215,6 @@ public class PackageChecker {
 
         boolean resourcePass = checkResource(context, resourceArray, errorLog) && assetPass;
 
-        boolean pass = resourcePass;
-
         StringBuilder sBuilder = new StringBuilder();
 
         // This builds "taskName\nmiss1\nmiss2". A passing task has an empty log, so its entry is
@@ -232,7 +230,7 @@ public class PackageChecker {
             String type = adTypeArray.getString(i);
 
             // A type listed twice in adType receives the task text twice.
-            Map<String, List<String>> typeTaskMap = pass ? typeTaskPassMap : typeTaskNoPassMap;
+            Map<String, List<String>> typeTaskMap = resourcePass ? typeTaskPassMap : typeTaskNoPassMap;
 
             List<String> taskList = typeTaskMap.get(type);
 
@@ -370,11 +368,11 @@ public class PackageChecker {
                 sBuilder.append(entry.getKey());
                 sBuilder.append(" : ");
 
-                List<String> assetsList = entry.getValue();
+                List<String> taskList = entry.getValue();
 
 
 
-                for (String str : assetsList){
+                for (String str : taskList){
                     sBuilder.append(str);
                     sBuilder.append(" , ");
                 }
@@ -395,9 +393,9 @@ public class PackageChecker {
                 sBuilder.append(entry.getKey());
                 sBuilder.append("————————\n");
 
-                List<String> assetsList = entry.getValue();
+                List<String> taskList = entry.getValue();
 
-                for (String str : assetsList){
+                for (String str : taskList){
 
                     sBuilder.append(str);
                     sBuilder.append("\n\n");

@@ -24,7 +24,7 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
     public static final String WAITING = "waiting";
     public static final String FAILURE = "failure";
     protected static Handler mMainHandler;
-    private static final Object handleLock = new Object();
+    private static final Object handlerLock = new Object();
     private final String TAG;
 
     protected Context mContext;
@@ -34,8 +34,8 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
     protected int initFailedCode = -1;
     protected String initFailedMsg = "";
     boolean shouldCheckAppKey;
-    protected IPlatformSDKManager that;
-    private List<InitCallback> waitCallBack = new ArrayList<>();
+    protected IPlatformSDKManager registeredManager;
+    private List<InitCallback> waitingCallbacks = new ArrayList<>();
 
     public BasePlatformSDKManager() {
         this(true);
@@ -46,10 +46,10 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
         this.shouldCheckAppKey = shouldCheckAppKey;
         // SDKCenter may hand back a manager that is already registered. In that case init on this
         // instance forwards to it.
-        that = SDKCenter.getInstance().register(this);
+        registeredManager = SDKCenter.getInstance().register(this);
         // One main-thread Handler is shared by every subclass.
         if (mMainHandler == null) {
-            synchronized (handleLock) {
+            synchronized (handlerLock) {
                 if (mMainHandler == null) {
                     mMainHandler = new Handler(Looper.getMainLooper());
                 }
@@ -70,13 +70,13 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
         final BasePlatformSDKManager realSDKManager;
         // When forwarding, the registered manager stores the keys and owns the callbacks, and this
         // instance's fields stay untouched.
-        if (that != this) {
-            that.init(context, appKey, appSecret, initCallback);
+        if (registeredManager != this) {
+            registeredManager.init(context, appKey, appSecret, initCallback);
             return;
         } else {
             mAppKey = appKey;
             mAppSecret = appSecret;
-            realSDKManager = (BasePlatformSDKManager) that;
+            realSDKManager = (BasePlatformSDKManager) registeredManager;
         }
         // These checks run without the lock and are repeated inside it, because another thread may
         // change the status in between.
@@ -90,11 +90,11 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
             initCallback.onSuccess();
             return;
         }
-        synchronized (that) {
+        synchronized (registeredManager) {
             // While a realInit is pending, the callback is queued and answered when that realInit
             // reports.
             if (realSDKManager.getStatus().equals(WAITING)) {
-                waitCallBack.add(initCallback);
+                waitingCallbacks.add(initCallback);
                 return;
             }
 
@@ -134,7 +134,7 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
             // WAITING is set and the callback queued before realInit, so a result reported from
             // inside realInit still reaches this caller, and concurrent callers queue behind it.
             realSDKManager.setStatus(WAITING);
-            waitCallBack.add(initCallback);
+            waitingCallbacks.add(initCallback);
             // The application context is kept rather than the caller's context.
             mContext = context.getApplicationContext();
             LogUtil.d(TAG, "init: appKey=" + mAppKey);
@@ -146,10 +146,10 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
                     synchronized (realSDKManager) {
                         realSDKManager.setStatus(READY);
                         LogUtil.d(TAG, "onSuccess: now end");
-                        for (InitCallback callback : waitCallBack) {
+                        for (InitCallback callback : waitingCallbacks) {
                             callback.onSuccess();
                         }
-                        waitCallBack.clear();
+                        waitingCallbacks.clear();
                     }
                 }
 
@@ -161,10 +161,10 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
                         initFailedMsg = reason;
                         LogUtil.d(TAG, "sdk init failed , code is " + code + " msg " + reason);
                         Log.d("tag_valretix", "init failed: code=" + initFailedCode + " , message=" + initFailedMsg);
-                        for (InitCallback callback : waitCallBack) {
+                        for (InitCallback callback : waitingCallbacks) {
                             callback.onError(code, reason);
                         }
-                        waitCallBack.clear();
+                        waitingCallbacks.clear();
                     }
                 }
             });

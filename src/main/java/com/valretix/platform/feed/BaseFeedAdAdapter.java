@@ -19,13 +19,13 @@ public abstract class BaseFeedAdAdapter extends BasePlatform {
     /**
      * The caller's slot; the same object as mSlot.
      */
-    protected AdSlot mParams;
+    protected AdSlot mAdSlot;
 
     @Override
     public void setUp(Activity activity, int adType, String uniqueKey, String mediaBlockId,
                       Result.PlatformConfig config, AdSlot slot) {
         super.setUp(activity, adType, uniqueKey, mediaBlockId, config, slot);
-        mParams = slot;
+        mAdSlot = slot;
     }
 
     public abstract int getStatusCode();

@@ -26,16 +26,15 @@ public class MiitHelper13 extends BaseMiiHelper implements IIdentifierListener {
     public void getDeviceIds(Context ctx) {
         long beginTime = System.currentTimeMillis();
         // DirectCall returns a fixed 0 without calling the SDK, so the logged value is always 0.
-        int nres = DirectCall(ctx);
+        int code = DirectCall(ctx);
         long endTime = System.currentTimeMillis();
         long calcTime = endTime - beginTime;
-        LogUtil.d(getClass().getSimpleName(),"return value: " + String.valueOf(nres));
+        LogUtil.d(getClass().getSimpleName(),"return value: " + code);
         return;
     }
 
     private int DirectCall(Context ctx) {
-        int code = 0;
-        return code;
+        return 0;
     }
 
     private int CallFromReflect(Context ctx) {
@@ -45,16 +44,16 @@ public class MiitHelper13 extends BaseMiiHelper implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean b, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier carries no identifiers, so the listener is not called at all.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         StringBuilder idBuilder = new StringBuilder();
-        idBuilder.append("support: ").append(b ? "true" : "false").append("\n");
+        idBuilder.append("support: ").append(isSupport ? "true" : "false").append("\n");
         idBuilder.append("OAID: ").append(oaid).append("\n");
         idBuilder.append("VAID: ").append(vaid).append("\n");
         idBuilder.append("AAID: ").append(aaid).append("\n");

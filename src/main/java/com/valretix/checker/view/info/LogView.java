@@ -116,22 +116,22 @@ public class LogView {
             return;
         }
         int start = 0;
-        StringBuilder sString = new StringBuilder("");
+        StringBuilder text = new StringBuilder("");
 
         for (Map.Entry<String, List<String>> entry : messageMap.entrySet()) {
-            sString.append("\n");
-            sString.append(entry.getKey());
-            sString.append("\n");
+            text.append("\n");
+            text.append(entry.getKey());
+            text.append("\n");
             List<String> list = entry.getValue();
-            for (String perData : list) {
-                sString.append("   ");
-                sString.append(perData);
+            for (String message : list) {
+                text.append("   ");
+                text.append(message);
             }
         }
         // The text for each platform is "\n", its name, "\n", then each message prefixed with
         // three spaces and no separator between messages. The span loop below must walk the same
         // order, which it does by iterating the unchanged map again.
-        SpannableString spannableString = new SpannableString(sString.toString());
+        SpannableString spannableString = new SpannableString(text.toString());
 
         // For platform "A" with messages "x" and "失败y", the header covers 0 to 3, "   x" covers 3
         // to 7, and "   失败y" covers 7 to 13 in red.
@@ -142,13 +142,13 @@ public class LogView {
             length += start;
             Iterator<String> iterator = entry.getValue().iterator();
             while (iterator.hasNext()) {
-                String temp = iterator.next();
-                int size = "   ".length() + temp.length();
+                String message = iterator.next();
+                int size = "   ".length() + message.length();
                 // A message containing "失败" is red even if it also contains "缓存"; messages with
                 // neither keep the default colour.
-                if (temp.contains("失败")) {
+                if (message.contains("失败")) {
                     spannableString.setSpan(new ForegroundColorSpan(Color.RED), length, length + size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                } else if (temp.contains("缓存")) {
+                } else if (message.contains("缓存")) {
                     spannableString.setSpan(new ForegroundColorSpan(Color.rgb(34, 139, 34)), length, length + size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 length += size;
@@ -241,18 +241,17 @@ public class LogView {
         if (adType == 1) {
             adPlatform = VIDEO_MEDIA_ID;
         }
-        String key = adPlatform;
         if (mMessageGather.containsKey(adType)) {
             synchronized (mMessageGather) {
                 Map<String, List<String>> logs = mMessageGather.get(adType);
                 mMessageGather.put(adType, logs);
-                if (logs.containsKey(key)) {
-                    List<String> per = logs.get(key);
-                    per.add(message);
+                if (logs.containsKey(adPlatform)) {
+                    List<String> messages = logs.get(adPlatform);
+                    messages.add(message);
                 } else {
-                    logs.put(key, new ArrayList<String>());
-                    List<String> per = logs.get(key);
-                    per.add(message);
+                    logs.put(adPlatform, new ArrayList<String>());
+                    List<String> messages = logs.get(adPlatform);
+                    messages.add(message);
                 }
             }
         } else {
@@ -262,11 +261,11 @@ public class LogView {
                 if (!mMessageGather.containsKey(adType)) {
                     Map<String, List<String>> logs = new HashMap<>();
                     mMessageGather.put(adType, logs);
-                    logs.put(key, new ArrayList<String>());
-                    List<String> per = logs.get(key);
-                    per.add(message);
+                    logs.put(adPlatform, new ArrayList<String>());
+                    List<String> messages = logs.get(adPlatform);
+                    messages.add(message);
                 } else {
-                    putMessage(adType, key, message);
+                    putMessage(adType, adPlatform, message);
                     return;
                 }
             }

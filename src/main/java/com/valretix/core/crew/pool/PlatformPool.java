@@ -23,12 +23,12 @@ public class PlatformPool {
     Object mMediaLock;
     private String TAG = "";
     private LoadingMonitor monitor;
-    private Map<String, MediaHolder> mMeidas;
+    private Map<String, MediaHolder> mMediaHolders;
 
     private PlatformPool() {
         mCheckMap = Collections.synchronizedMap(new HashMap<String, PlatformOwner>());
         mMediaLock = new Object();
-        mMeidas = Collections.synchronizedMap(new HashMap<String, MediaHolder>());
+        mMediaHolders = Collections.synchronizedMap(new HashMap<String, MediaHolder>());
 
         // 平台池, 每个媒体位中每个平台各有所处状态
         // 未加载状态={unique_key:PlatformOwner,...}
@@ -69,7 +69,7 @@ public class PlatformPool {
     }
 
     public boolean contains(String mediaBlockId) {
-        return mMeidas.get(mediaBlockId) != null;
+        return mMediaHolders.get(mediaBlockId) != null;
     }
 
     public void put(PlatformOwner owner) {
@@ -84,16 +84,16 @@ public class PlatformPool {
         mCheckMap.put(owner.getUniqueKey(), owner);
         // A holder is created once per media block and takes the platform type name of the first
         // owner put into that block.
-        if (!mMeidas.containsKey(owner.getMediaBlockId())) {
+        if (!mMediaHolders.containsKey(owner.getMediaBlockId())) {
             synchronized (mMediaLock) {
                 LogUtil.d(TAG, "create media holder " + owner.getMediaBlockId());
-                if (!mMeidas.containsKey(owner.getMediaBlockId())) {
+                if (!mMediaHolders.containsKey(owner.getMediaBlockId())) {
                     MediaHolder holder = new MediaHolder(owner.getMediaBlockId(), owner.getPlatform().getPlatformTypeName());
-                    mMeidas.put(owner.getMediaBlockId(), holder);
+                    mMediaHolders.put(owner.getMediaBlockId(), holder);
                 }
             }
         }
-        MediaHolder mediaHolder = mMeidas.get(owner.getMediaBlockId());
+        MediaHolder mediaHolder = mMediaHolders.get(owner.getMediaBlockId());
         mediaHolder.put(owner);
     }
 
@@ -122,7 +122,7 @@ public class PlatformPool {
             return;
         }
         mCheckMap.remove(owner.getUniqueKey());
-        MediaHolder mediaHolder = mMeidas.get(owner.getMediaBlockId());
+        MediaHolder mediaHolder = mMediaHolders.get(owner.getMediaBlockId());
         mediaHolder.remove(owner);
     }
 
@@ -134,7 +134,7 @@ public class PlatformPool {
             return;
         }
         LogUtil.d(TAG, "moveTo: " + owner.getUniqueKey() + " from " + from.getStatusCode() + " to " + to.getStatusCode());
-        mMeidas.get(owner.getMediaBlockId()).moveTo(owner, from, to);
+        mMediaHolders.get(owner.getMediaBlockId()).moveTo(owner, from, to);
     }
 
     public PlatformOwner getFromTank(String ownerKey) {
@@ -147,12 +147,12 @@ public class PlatformPool {
      * contains), or the call throws NullPointerException.
      */
     public void loadUnloadPlatform(String mediaBlockId) {
-        MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+        MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
         mediaHolder.load();
     }
 
     public void continueToLoad(String mediaBlockId) {
-        mMeidas.get(mediaBlockId).continueToLoad();
+        mMediaHolders.get(mediaBlockId).continueToLoad();
     }
 
 
@@ -160,23 +160,23 @@ public class PlatformPool {
      * Unlike its neighbours, an unknown media block id is a no-op here.
      */
     public void releaseAll(String mediaBlockId) {
-        if (!mMeidas.containsKey(mediaBlockId)) {
+        if (!mMediaHolders.containsKey(mediaBlockId)) {
             return;
         }
-        mMeidas.get(mediaBlockId).resetAll();
+        mMediaHolders.get(mediaBlockId).resetAll();
     }
 
 
     public void disposeAll(String mediaBlockId) {
-        mMeidas.get(mediaBlockId).dispose();
+        mMediaHolders.get(mediaBlockId).dispose();
     }
 
     public void releaseInUse(String mediaBlockId) {
-        mMeidas.get(mediaBlockId).releaseInUse();
+        mMediaHolders.get(mediaBlockId).releaseInUse();
     }
 
     public void resetReadyToLoadPlatform(String mediaBlockId) {
-        mMeidas.get(mediaBlockId).resetReadyToLoadPlatformWhenCache();
+        mMediaHolders.get(mediaBlockId).resetReadyToLoadPlatformWhenCache();
     }
 
     public void reset(String mediaBlockId, String key) {
@@ -184,19 +184,19 @@ public class PlatformPool {
         if (owner == null) {
             return;
         }
-        mMeidas.get(mediaBlockId).resetPlatform(owner);
+        mMediaHolders.get(mediaBlockId).resetPlatform(owner);
     }
 
 
     public boolean checkLoadingTimeOut() {
-        if (mMeidas.size() == 0) {
+        if (mMediaHolders.size() == 0) {
             return false;
         }
         // Iterates over a copy of the keys, so a holder added by put during the scan does not
         // break the HashMap iteration.
-        Set<String> keys = new HashSet<>(mMeidas.keySet());
+        Set<String> keys = new HashSet<>(mMediaHolders.keySet());
         for (String mediaBlockId : keys) {
-            MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+            MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
             // Stops at the first holder with a platform still loading.
             if (mediaHolder.hasPlatformInLoading()) {
                 return true;
@@ -206,17 +206,17 @@ public class PlatformPool {
     }
 
     public boolean hasInLoading(String mediaBlockId) {
-        MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+        MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
         return mediaHolder.hasPlatformInLoading();
     }
 
     public void dealWithTimeOut(int timeOutTime) {
-        if (mMeidas.size() == 0) {
+        if (mMediaHolders.size() == 0) {
             return;
         }
-        Set<String> keys = new HashSet<>(mMeidas.keySet());
+        Set<String> keys = new HashSet<>(mMediaHolders.keySet());
         for (String mediaBlockId : keys) {
-            MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+            MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
             if (mediaHolder.hasPlatformInLoading()) {
                 mediaHolder.dealWithTimeOut(timeOutTime);
             }
@@ -224,12 +224,12 @@ public class PlatformPool {
     }
 
     public void dealWithBlocking() {
-        if (mMeidas.size() == 0) {
+        if (mMediaHolders.size() == 0) {
             return;
         }
-        Set<String> keys = new HashSet<>(mMeidas.keySet());
+        Set<String> keys = new HashSet<>(mMediaHolders.keySet());
         for (String mediaBlockId : keys) {
-            MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+            MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
             if (mediaHolder.hasPlatformInBlocking()) {
                 mediaHolder.dealWithBlocking();
             }
@@ -238,7 +238,7 @@ public class PlatformPool {
 
     public Map<String, Boolean> getCachePlatformName(String mediaBlockId) {
         LogUtil.d(TAG, "getCachePlatformName: " + mediaBlockId);
-        MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+        MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
         return mediaHolder.getCachePlatformName();
     }
 
@@ -248,14 +248,14 @@ public class PlatformPool {
      * other states also counts as failed.
      */
     public boolean isAllPlatformLoadFailed(String mediaBlockId) {
-        return mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.UNLOAD) == 0
-                && mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.LOADING) == 0
-                && mMeidas.get(mediaBlockId).getSizeOfPlatformState(PlatformState.CACHE) == 0;
+        return mMediaHolders.get(mediaBlockId).getSizeOfPlatformState(PlatformState.UNLOAD) == 0
+                && mMediaHolders.get(mediaBlockId).getSizeOfPlatformState(PlatformState.LOADING) == 0
+                && mMediaHolders.get(mediaBlockId).getSizeOfPlatformState(PlatformState.CACHE) == 0;
     }
 
 
     public PlatformOwner getPlatformFromCache(String mediaBlockId) {
-        return mMeidas.get(mediaBlockId).getPlatformFromCache();
+        return mMediaHolders.get(mediaBlockId).getPlatformFromCache();
     }
 
 
@@ -264,7 +264,7 @@ public class PlatformPool {
      * Returns false for an unknown id instead of throwing.
      */
     public boolean hasCachePlatform(String mediaBlockId) {
-        MediaHolder mediaHolder = mMeidas.get(mediaBlockId);
+        MediaHolder mediaHolder = mMediaHolders.get(mediaBlockId);
         if (mediaHolder == null) {
             return false;
         }
@@ -273,7 +273,7 @@ public class PlatformPool {
 
     public boolean allBlocking(String mediaBlockId) {
         LogUtil.d(TAG, "check media block id is blocking or not: " + mediaBlockId);
-        return mMeidas.get(mediaBlockId).isBlocking();
+        return mMediaHolders.get(mediaBlockId).isBlocking();
     }
 
 

@@ -28,9 +28,9 @@ public class QYSVideo extends BaseVideoPlatform {
     public void preload() {
         LogUtil.i(TAG, "QYS preload : " + mUniqueKey);
         // Exactly two parts are accepted: "a,b" loads, while "a" and "a,b,c" fail with 1800.
-        final String[] vars = mThirdPartyBlockId.split(",");
+        final String[] ids = mThirdPartyBlockId.split(",");
         //广告位必须由逗号分隔的两部分组成
-        if (vars.length != 2) {
+        if (ids.length != 2) {
             Log.e(TAG, "load failed: block id must be match to it's special format.");
             callLoadFailedEvent(1800, "block id must be match to it's special format.");
             return;
@@ -40,7 +40,7 @@ public class QYSVideo extends BaseVideoPlatform {
             public void run() {
                 // Each preload builds a new ad object that replaces the previous one. Callbacks
                 // come from whichever ad was built last.
-                ad = new QYRewardVideoAd(getContext(), vars[0], vars[1], new QYRewardVideoListener() {
+                ad = new QYRewardVideoAd(getContext(), ids[0], ids[1], new QYRewardVideoListener() {
                     @Override
                     public void onAdSuccess() {
                         LogUtil.d(TAG, "onAdSuccess");
@@ -48,15 +48,15 @@ public class QYSVideo extends BaseVideoPlatform {
                     }
 
                     @Override
-                    public void onAdError(int disPlayCode, String message) {
+                    public void onAdError(int code, String message) {
                     	// An error drops any pending reward. isCallShow decides whether it counts
                     	// as a show failure (2600) or a load failure (1800).
                     	isReward = false;
-                        LogUtil.w(TAG, "onError:" + disPlayCode + message);
+                        LogUtil.w(TAG, "onError:" + code + message);
                         if (isCallShow) {
-                            callShowFailedEvent(2600, disPlayCode + " " + message);
+                            callShowFailedEvent(2600, code + " " + message);
                         } else {
-                            callLoadFailedEvent(1800, disPlayCode + " " + message);
+                            callLoadFailedEvent(1800, code + " " + message);
                         }
                     }
 
