@@ -79,7 +79,7 @@ public class MainActivity extends Activity{
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addContentView(layoutView, layoutParams);
-        container = (ViewGroup) findViewById(R.id.banner_container);
+        container = findViewById(R.id.banner_container);
         // The banner area stays hidden until a SHOW_BANNER message arrives.
         findViewById(R.id.banner_container).setVisibility(View.GONE); //默认隐藏banner
         // This must run in onCreate, because the static entry points dereference handler and would
@@ -214,9 +214,9 @@ public class MainActivity extends Activity{
     public void checkApkUpdate(final Context context)
     {
         //读取配置
-        InputStream assetManger = getClass().getResourceAsStream("/assets/config.ini");
+        InputStream configStream = getClass().getResourceAsStream("/assets/config.ini");
         // The config must be loaded before the check reads m_bCheckNetwork and IsHandleUpdateAPK.
-        config.GetInstance().init(assetManger);
+        config.GetInstance().init(configStream);
         checkApkUpdate(context,new ValueCallback<Integer>(){
             public void onReceiveValue(Integer arg0) {
                 // Only 1 starts the engine. Any other result closes the activity.
@@ -337,11 +337,11 @@ public class MainActivity extends Activity{
             mBannerAd.destroy();
         }
         findViewById(R.id.banner_container).setVisibility(View.VISIBLE);
-        AdSlot mBannerSlot1 = new AdSlot.Builder()
+        AdSlot bannerSlot = new AdSlot.Builder()
                 .setBlockId("YOUR_BANNER_BLOCK_ID")
                 .setExpressViewAcceptedSize(640,100)//期望模板广告view的size
                 .build();
-        mBannerAd = MGAds.creator().bannerObtain(this, mBannerSlot1, new MGBannerAd.BannerAdCallback() {
+        mBannerAd = MGAds.creator().bannerObtain(this, bannerSlot, new MGBannerAd.BannerAdCallback() {
 
             @Override
             public void onLoaded() {
@@ -353,8 +353,8 @@ public class MainActivity extends Activity{
             }
 
             @Override
-            public void onLoadFailed(int i, String s) {
-                Log.v("LayaBox","广告加载失败:"+i+" "+s);
+            public void onLoadFailed(int code, String msg) {
+                Log.v("LayaBox","广告加载失败:"+code+" "+msg);
             }
 
             @Override
@@ -367,8 +367,8 @@ public class MainActivity extends Activity{
                 Log.v("LayaBox","广告被点击");
             }
 
-            public void onShowFailed(int i, String s) {
-                Log.v("LayaBox","广告加载失败_onShowFailed:  "+i+" "+s);
+            public void onShowFailed(int code, String msg) {
+                Log.v("LayaBox","广告加载失败_onShowFailed:  "+code+" "+msg);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.calsator.libs.platform;
 
 public interface PlatformCallback {
-    void onSuccess(String newUrl, String mOriUrl, String accuracyType);
+    void onSuccess(String newUrl, String oriUrl, String accuracyType);
 
     void onFail();
 }

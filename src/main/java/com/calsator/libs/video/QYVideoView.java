@@ -32,7 +32,7 @@ public class QYVideoView extends JzvdStd {
     /**
      * Sound on or off; kept for the next playback when no player exists yet.
      */
-    public void isOpenSound(boolean open) {
+    public void setSoundOn(boolean open) {
         soundOn = open;
         if (mediaInterface != null) {
             float volume = open ? 1f : 0f;
@@ -43,14 +43,14 @@ public class QYVideoView extends JzvdStd {
     /**
      * 封面图
      */
-    public ImageView getConverView() {
+    public ImageView getCoverView() {
         return posterImageView;
     }
 
     @Override
     public void onPrepared() {
         super.onPrepared();
-        isOpenSound(soundOn);
+        setSoundOn(soundOn);
         if (callback != null) {
             callback.onVideoloadSuccess();
         }

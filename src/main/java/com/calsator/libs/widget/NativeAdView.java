@@ -65,7 +65,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onVideoloadSuccess() {
-            videoView.isOpenSound(soundOpen);
+            videoView.setSoundOn(soundOpen);
             if (soundButton != null) {
                 if (soundOpen) {
                     soundButton.setImageResource(R.drawable.qys_ic_volume_on);
@@ -228,7 +228,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
             QYVideoView.goOnPlayOnPause();
             QYVideoView.releaseAllVideos();
         }
-        reportExposure();
+        reportCloseOnce();
         notifyAdClose();
     }
 
@@ -262,8 +262,8 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
             // nothing, so a failed request opens nothing.
             Platform.requestUrl(flashBean, new PlatformCallback() {
                 @Override
-                public void onSuccess(String newUrl, String mOriUrl, String accuracyType) {
-                    flashBean = Platform.applyUrl(flashBean, newUrl, mOriUrl, accuracyType);
+                public void onSuccess(String newUrl, String oriUrl, String accuracyType) {
+                    flashBean = Platform.applyUrl(flashBean, newUrl, oriUrl, accuracyType);
                     AdActionUtil.openPlatformAd(context, flashBean, reportEvent, MediaService.class);
                 }
 
@@ -449,12 +449,12 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         // The cover comes from videoCoverUrl when set; otherwise a thumbnail is taken from the
         // video URL. Any exception there is swallowed and leaves the cover blank.
         if (!StringUtil.isEmpty(flashBean.videoCoverUrl)) {
-            Glide.with(this).load(flashBean.videoCoverUrl).into(videoView.getConverView());
+            Glide.with(this).load(flashBean.videoCoverUrl).into(videoView.getCoverView());
         } else {
             try {
-                Bitmap b = StringUtil.getVideoThumbnail(flashBean.videoUrl);
-                if (b != null) {
-                    videoView.getConverView().setImageBitmap(b);
+                Bitmap thumbnail = StringUtil.getVideoThumbnail(flashBean.videoUrl);
+                if (thumbnail != null) {
+                    videoView.getCoverView().setImageBitmap(thumbnail);
                 }
             } catch (Exception e) {
             }
@@ -464,7 +464,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         videoView.setUp(flashBean.videoUrl, videoCallback);
         // Sound state is applied before playback. onVideoloadSuccess applies it again and syncs
         // the button icon.
-        videoView.isOpenSound(soundOpen);
+        videoView.setSoundOn(soundOpen);
 
         // Autostart waits 500 ms for layout, then starts only if getLocalVisibleRect reports some
         // part of the video on screen. Otherwise playback waits for other triggers.
@@ -529,13 +529,13 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         soundOpen = !soundOpen;
         if (soundOpen) {
             soundButton.setImageResource(R.drawable.qys_ic_volume_on);
-            videoView.isOpenSound(true);
+            videoView.setSoundOn(true);
             if (reportEvent != null && flashBean != null) {
                 reportEvent.reportSoundOn(flashBean);
             }
         } else {
             soundButton.setImageResource(R.drawable.qys_ic_volume_off);
-            videoView.isOpenSound(false);
+            videoView.setSoundOn(false);
             if (reportEvent != null && flashBean != null) {
                 reportEvent.reportSoundOff(flashBean);
             }
@@ -582,17 +582,17 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
     }
 
 
-    private boolean reported = false;
+    private boolean closeReported = false;
     /**
      * The close report is sent at most once per view. The flag is set only when a bean and
      * reporter exist, so an earlier call without them does not block a later report.
      */
-    private void reportExposure() {
-        if (reported){
+    private void reportCloseOnce() {
+        if (closeReported){
             return;
         }
         if (flashBean != null && reportEvent != null) {
-            reported = true;
+            closeReported = true;
         reportEvent.reportClose(flashBean);
         }
 

@@ -87,26 +87,26 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     private void initViews(){
         topLayout       = findViewById(R.id.top_layout);
-        timeText        = (TextView) findViewById(R.id.tv_time);
-        closeButton     = (ImageButton) findViewById(R.id.bn_close);
-        videoView       = (QYVideoView) findViewById(R.id.video_view);
+        timeText        = findViewById(R.id.tv_time);
+        closeButton     = findViewById(R.id.bn_close);
+        videoView       = findViewById(R.id.video_view);
         endLayout       = findViewById(R.id.layout_video_end);
-        endCloseButton  = (Button) findViewById(R.id.bn_end_close);
-        endWebView      = (WebView) findViewById(R.id.web_vodeo_end);
+        endCloseButton  = findViewById(R.id.bn_end_close);
+        endWebView      = findViewById(R.id.web_vodeo_end);
 
         // 原生结束页
         nativeEndView = findViewById(R.id.native_end);
-        endPicView = (ImageView) findViewById(R.id.iv_end_pic);
-        endTitleText = (TextView) findViewById(R.id.tv_end_title);
-        endDescText = (TextView) findViewById(R.id.tv_end_desc);
-        endSkipButton = (Button) findViewById(R.id.bn_end_skip);
+        endPicView = findViewById(R.id.iv_end_pic);
+        endTitleText = findViewById(R.id.tv_end_title);
+        endDescText = findViewById(R.id.tv_end_desc);
+        endSkipButton = findViewById(R.id.bn_end_skip);
 
         bottomLayout    = findViewById(R.id.layout_bottom);
-        iconView        = (ImageView) findViewById(R.id.iv_icon);
-        titleText       = (TextView) findViewById(R.id.tv_title);
-        descText        = (TextView) findViewById(R.id.tv_desc);
-        detailButton    = (Button) findViewById(R.id.bn_detail);
-        soundButton     = (ImageButton) findViewById(R.id.bn_sound);
+        iconView        = findViewById(R.id.iv_icon);
+        titleText       = findViewById(R.id.tv_title);
+        descText        = findViewById(R.id.tv_desc);
+        detailButton    = findViewById(R.id.bn_detail);
+        soundButton     = findViewById(R.id.bn_sound);
 
         detailButton.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -203,11 +203,11 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         soundOn = !soundOn;// 改变状态
         if (soundOn) {
             soundButton.setImageResource(R.drawable.qys_ic_volume_on);
-            videoView.isOpenSound(true);
+            videoView.setSoundOn(true);
             reportEvent.reportUnmute(videoBean);
         } else {
             soundButton.setImageResource(R.drawable.qys_ic_volume_off);
-            videoView.isOpenSound(false);
+            videoView.setSoundOn(false);
             reportEvent.reportMute(videoBean);
         }
     }
@@ -281,8 +281,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
                 // If the video frame cannot be taken, the exception is ignored and the picture
                 // stays empty.
                 try {
-                    Bitmap avatarBitmap = StringUtil.getVideoThumbnail(videoBean.videoUrl);
-                    if (avatarBitmap != null) endPicView.setImageBitmap(avatarBitmap);
+                    Bitmap thumbnail = StringUtil.getVideoThumbnail(videoBean.videoUrl);
+                    if (thumbnail != null) endPicView.setImageBitmap(thumbnail);
                 } catch (Exception e) {
                 }
 
@@ -464,9 +464,9 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        Glide.with(this).load(bean.coverUrl).into(videoView.getConverView());
+        Glide.with(this).load(bean.coverUrl).into(videoView.getCoverView());
         videoView.setUp(bean.videoUrl, videoCallback);
-        videoView.isOpenSound(soundOn);
+        videoView.setSoundOn(soundOn);
         videoView.startVideo();
         reportEvent.reportPlayRequest(videoBean);
 
@@ -568,8 +568,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
      * One RewardVideoCallbackEvent is reused and only its type is overwritten before each post.
      * Types used here: 4 click, 5 close (posted once), 6 play complete, 7 loaded.
      */
-    private void sendRewardEvent(int sendRewardEvent) {
-        if(sendRewardEvent == 5){
+    private void sendRewardEvent(int type) {
+        if(type == 5){
             if(closeSent){
                 return;
             }
@@ -579,7 +579,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
             callbackEvent = new RewardVideoCallbackEvent();
         }
 
-        callbackEvent.setType(sendRewardEvent);
+        callbackEvent.setType(type);
         VisibilityManager.getInstance().post(callbackEvent);
     }
 
