@@ -43,7 +43,7 @@ import java.util.List;
 public class NativeAdView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "NativeAdView";
 
-    private int measureMode;
+    private int heightMeasureMode;
 
     private Context context;
     private QYNativeListener listener;
@@ -399,7 +399,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (measureMode == View.MeasureSpec.EXACTLY) {
+                if (heightMeasureMode == View.MeasureSpec.EXACTLY) {
                     photo.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
                     photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -569,12 +569,12 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only the height spec's mode is kept; bindBigPic reads it to pick the scale type.
-        measureMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (measureMode == MeasureSpec.AT_MOST) {
+        heightMeasureMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMeasureMode == MeasureSpec.AT_MOST) {
             LogUtil2.log("mediaAdView", "onMeasure:wrap_content");
-        } else if (measureMode == MeasureSpec.EXACTLY) {
+        } else if (heightMeasureMode == MeasureSpec.EXACTLY) {
             LogUtil2.log("mediaAdView", "onMeasure:match_parent或固定高度");
-        } else if (measureMode == MeasureSpec.UNSPECIFIED) {
+        } else if (heightMeasureMode == MeasureSpec.UNSPECIFIED) {
             LogUtil2.log("mediaAdView", "onMeasure:未知");
         } else {
             LogUtil2.log("mediaAdView", "onMeasure:以上都不是");
