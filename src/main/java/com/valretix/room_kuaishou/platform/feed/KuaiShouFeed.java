@@ -49,7 +49,7 @@ public class KuaiShouFeed extends BaseFeedAdAdapter {
             @Override
             public void run() {
                 try {
-                    int count = mAdSlot.getAdCount();
+                    int count = mSlot.getAdCount();
                     // 请求条数限制在 0 ~ 3 条之间
                     if (count <= 0) {
                         count = 0;
